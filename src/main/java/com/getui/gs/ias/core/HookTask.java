@@ -1,0 +1,19 @@
+package com.getui.gs.ias.core;
+
+import android.app.Activity;
+
+class HookTask implements Runnable {
+
+    final LayoutListener listener;
+
+    HookTask(LayoutListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Runs after a layout change and hooks views in the activity last resumed. hookActivity
+        // itself does not handle a null activity.
+        listener.tracker.hookActivity((Activity) listener.tracker.activityRef.get());
+    }
+}

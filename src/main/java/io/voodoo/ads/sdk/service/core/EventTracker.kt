@@ -1,0 +1,28 @@
+package io.voodoo.ads.sdk.service.core
+
+import android.content.Context
+import io.voodoo.ads.sdk.domain.model.Campaign
+import io.voodoo.ads.sdk.service.ad.BaseAd
+import io.voodoo.ads.sdk.service.di.AppContext
+
+/**
+ * A single shared instance is created lazily through Factory.getOrCreate.
+ */
+interface EventTracker {
+
+    fun track(context: Context, type: Campaign.TrackingType, campaign: Campaign, ad: BaseAd, url: String)
+
+    fun flush()
+
+    companion object Factory {
+
+        @Volatile
+        private var instance: EventTracker? = null
+
+        fun getOrCreate(context: Context = AppContext.get().getContext()): EventTracker =
+            synchronized(this) {
+                // Only the first context passed in is used; later ones are ignored.
+                instance ?: TrackerManager(context, AppContext.get().getTrackerRepository()).also { instance = it }
+            }
+    }
+}
