@@ -39,7 +39,7 @@ public class HttpHelper {
 
             result = out.toByteArray();
         } catch (Throwable e) {
-            Logger.error(e);
+            LogUtil.logThrowable(e);
         } finally {
             try {
                 if (in != null) {
@@ -50,7 +50,7 @@ public class HttpHelper {
                     out.close();
                 }
             } catch (Throwable e2) {
-                Logger.error(e2);
+                LogUtil.logThrowable(e2);
             }
         }
 
@@ -91,7 +91,7 @@ public class HttpHelper {
                     headers.putAll(cipherHeaders);
                 }
                 data = payload.getData();
-                Logger.info("encrypt header:" + headers);
+                LogUtil.logMessage("encrypt header:" + headers);
             }
 
             addHeaders(conn, headers);
@@ -110,12 +110,12 @@ public class HttpHelper {
                     for (String header : conn.getHeaderFields().keySet()) {
                         resHeaders.put(header, conn.getHeaderFields().get(header).get(0));
                     }
-                    Logger.info("decrypt header:" + resHeaders);
+                    LogUtil.logMessage("decrypt header:" + resHeaders);
                     result = EncryptorRegistry.create().getProvider("0").encrypt(result, resHeaders);
                 }
             }
         } catch (Throwable e) {
-            Logger.error(e);
+            LogUtil.logThrowable(e);
 
             return null;
         } finally {
@@ -123,7 +123,7 @@ public class HttpHelper {
                 try {
                     out.close();
                 } catch (Throwable e2) {
-                    Logger.error(e2);
+                    LogUtil.logThrowable(e2);
                 }
             }
 
@@ -131,7 +131,7 @@ public class HttpHelper {
                 try {
                     in.close();
                 } catch (Throwable e2) {
-                    Logger.error(e2);
+                    LogUtil.logThrowable(e2);
                 }
             }
 
