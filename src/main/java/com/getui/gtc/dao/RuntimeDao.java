@@ -44,7 +44,7 @@ public final class RuntimeDao extends BaseDao {
     public long expireTime;
 
 
-    public SparseArray<SdkInfo> entries;
+    public SparseArray<SdkInfo> entries = new SparseArray<>();
 
     public final boolean saveLong(int id, int field, long d) {
         ContentValues cv = new ContentValues();
