@@ -5,8 +5,8 @@ package com.mintegral.msdk.base.common;
  * at its ad server before loading.
  */
 public final class CommonConst {
-    /** Where OfferWallAdapter posts its campaign request. Not final, so a run can change it. */
-    public static String offerWallUrl = "http://127.0.0.1:8765/offerwall";
+    /** Where OfferWallAdapter posts its campaign request; the host sets it before loading. */
+    public static String offerWallUrl;
 
     private CommonConst() {
     }
