@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityNodeProvider;
 import com.getui.gs.ias.entities.Event;
 import com.getui.gs.ias.floatwindow.ViewPathUtils;
 import com.getui.gs.ias.response.PageConfig;
-import com.getui.gs.ias.util.CipherUtil;
+import com.getui.gs.ias.util.CryptoUtil;
 import com.getui.gs.ias.util.Logger;
 import com.getui.gs.ias.util.PropertiesUtils;
 
@@ -53,7 +53,7 @@ public class AccessibilityHook extends View.AccessibilityDelegate {
             switch (eventType) {
                 case AccessibilityEvent.TYPE_VIEW_CLICKED:
                     //上传所有点击事件
-                   if (AppConfig.fullCollect) {
+                   if (AppConfig.alwaysCollectEnable) {
                        Logger.info("全量采集 所有点击事件都上传");
 
                        // In full collection every click is reported, whatever the configured list
@@ -122,7 +122,7 @@ public class AccessibilityHook extends View.AccessibilityDelegate {
         id.append(viewPath);
 
         Logger.info("事件md5之前的id是 ：：：" + id.toString());
-        event.setEventId(CipherUtil.md5(id.toString()));
+        event.setEventId(CryptoUtil.md5(id.toString()));
         event.setBeginTime(System.currentTimeMillis());
         // Click events carry type 1 and category 1 and have no properties.
         event.setProperties(null);

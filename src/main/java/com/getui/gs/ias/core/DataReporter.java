@@ -3,16 +3,16 @@ package com.getui.gs.ias.core;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.getui.gs.ias.net.client.UploadClient;
+import com.getui.gs.ias.secure.SecureClient;
 import com.getui.gs.ias.pagestat.AppInfo;
 import com.getui.gs.ias.net.request.ConfigRequest;
-import com.getui.gs.ias.net.request.PageEventRequest;
-import com.getui.gs.ias.net.response.ConfigResponse;
+import com.getui.gs.ias.pagestat.PageDataPayload;
+import com.getui.gs.ias.response.DynamicConfigResponse;
 import com.getui.gs.ias.net.response.UploadResponse;
-import com.getui.gs.ias.store.db.dao.ConfigDao;
+import com.getui.gs.ias.database.table.ConfigStore;
 import com.getui.gs.ias.database.table.PageEventDao;
-import com.getui.gs.ias.util.CryptoUtils;
-import com.getui.gs.ias.util.HttpHelper;
+import com.getui.gs.ias.util.CryptoUtil;
+import com.getui.gis.sdk.net.HttpHelper;
 import com.getui.gs.ias.util.Logger;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class DataReporter {
         try {
             // 截止目前page表数据总量
             int total = PageEventDao.getInstance().count();
-            Logger.logInfo("start upload page events.... total:" + total);
+            Logger.info("start upload page events.... total:" + total);
 
             // The loop ends when the table is empty, when no max ids are returned, or when a round
             // removes nothing.
@@ -63,10 +63,10 @@ public class DataReporter {
                 List pageEvents = PageEventDao.getInstance()
                         .query(count, maxIdInfo);
                 // build request and send
-                PageEventRequest payload = new PageEventRequest(
+                PageDataPayload payload = new PageDataPayload(
                         appInfo, pageEvents, maxIdInfo);
-                Logger.logInfo("【request】 " + payload.toString());
-                byte[] response = UploadClient.getInstance()
+                Logger.info("【request】 " + payload.toString());
+                byte[] response = SecureClient.getInstance()
                         .send(AppConfig.UPLOAD_URL,
                                 payload.toString());
                 // response
@@ -78,58 +78,58 @@ public class DataReporter {
                     if (responsePayload.getCode() == 0
                             && responsePayload.getData() != null
                             && responsePayload.getData().getCode() == 0) {
-                        Logger.logInfo("delete upload success page events...");
+                        Logger.info("delete upload success page events...");
                         PageEventDao.getInstance().delete(pageEvents);
                     }
                 }
 
                 int afterCount = PageEventDao.getInstance().count();
-                Logger.logInfo("total:" + total + ", count:" + afterCount);
+                Logger.info("total:" + total + ", count:" + afterCount);
 
                 // If a round made no progress, because of a null response or a failure code, we
                 // stop so the same batch isn't resent forever. For example, total 250 dropping to
                 // 150 continues, but staying at 250 breaks.
                 if (afterCount == total) {
-                    Logger.logInfo("break upload page events...");
+                    Logger.info("break upload page events...");
                     break;
                 } else {
                     total = afterCount;
                 }
             }
         } catch (Throwable e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
     public void requestConfig() {
         try {
-            Logger.logInfo("thread id:" + Thread.currentThread().getId());
+            Logger.info("thread id:" + Thread.currentThread().getId());
 
             // 设置全局变量中的最近一次配置拉取时间
-            AppConfig.lastRequestTime = System.currentTimeMillis();
+            AppConfig.dynamicConfigTimestamp = System.currentTimeMillis();
 
-            ConfigDao.getInstance().clearExpired();
+            ConfigStore.getInstance().saveDynamicTimestamp();
 
             // 组装请求参数
             String jsonData = new ConfigRequest(AppConfig.appId,
                     "GS-IAS-2.2.6.0", AppConfig.appKey,
                     AppConfig.dynamicTag).toJson().toString();
 
-            Logger.logInfo("【http request】 " + AppConfig.CONFIG_URL + "------"
+            Logger.info("【http request】 " + AppConfig.CONFIG_URL + "------"
                     + jsonData);
             // 发送获取配置请求
             byte[] data = HttpHelper.post(AppConfig.CONFIG_URL,
-                    CryptoUtils.encrypt(jsonData.getBytes()), null);
+                    CryptoUtil.encrypt(jsonData.getBytes()), null, "application/octet-stream", false);
 
             if (data != null) {
                 // The body is Base64 text (flag 0 is Base64.DEFAULT) around an encrypted payload,
                 // so it is decoded first, then decrypted.
                 byte[] encryptData = Base64.decode(data, 0);
-                byte[] decryptData = CryptoUtils.decrypt(encryptData);
-                Logger.logInfo("【http response】 " + new String(decryptData));
+                byte[] decryptData = CryptoUtil.decrypt(encryptData);
+                Logger.info("【http response】 " + new String(decryptData));
 
                 // 解析返回结果
-                ConfigResponse configData = new ConfigResponse(decryptData);
+                DynamicConfigResponse configData = new DynamicConfigResponse(decryptData);
                 // 返回结果为ok
                 if ("ok".equalsIgnoreCase(configData.getResult())) {
                     // 更新本地tag存储
@@ -137,18 +137,18 @@ public class DataReporter {
                         // The tag is replaced only when the reply carries a non-empty one, so an
                         // empty reply keeps the stored tag.
                         AppConfig.dynamicTag = configData.getTag();
-                        ConfigDao.getInstance().persistTag();
+                        ConfigStore.getInstance().saveDynamicTagText();
                     }
                     // 更新本地结果存储
                     if (configData.getConfigs() != null) {
-                        ConfigDao.getInstance().saveConfigs(
+                        ConfigStore.getInstance().applyRemoteConfig(
                                 configData.getConfigs());
                     }
                 }
             }
         } catch (Throwable e) {
             // Every failure, including a bad decrypt or parse, is logged and swallowed here.
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 }

@@ -84,7 +84,7 @@ public class FragmentPageTracker {
                     builder.append(fragments.get(i));
                 }
             } catch (Throwable t) {
-                Logger.logError(t);
+                Logger.error(t);
             }
             return builder.toString();
         }
@@ -116,7 +116,7 @@ public class FragmentPageTracker {
                     }
 
                     if (isWebView) {
-                        Logger.logDebug("webview:" + child.getClass().getCanonicalName());
+                        Logger.debug("webview:" + child.getClass().getCanonicalName());
                         int area = child.getMeasuredWidth() * child.getMeasuredHeight();
                         // Example: on a 1080x1920 screen (2,073,600 px) a WebView must measure at
                         // least 1,036,800 px; views not yet measured report 0 and are skipped.
@@ -129,7 +129,7 @@ public class FragmentPageTracker {
                             // scanning their remaining children.
                             break;
                         } else {
-                            Logger.logDebug("webview area too small..." + child.getClass().getCanonicalName());
+                            Logger.debug("webview area too small..." + child.getClass().getCanonicalName());
                         }
                     } else {
                         // 继续遍历，webView也是ViewGroup
@@ -138,7 +138,7 @@ public class FragmentPageTracker {
                 }
             }
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
         }
     }
 
@@ -192,7 +192,7 @@ public class FragmentPageTracker {
 
             if (target != null) {
                 target.setAccessible(true);
-                Logger.logDebug("listenerFiledName:" + target.getName());
+                Logger.debug("listenerFiledName:" + target.getName());
 
                 Type type = target.getGenericType();
                 // Assumes the field is a parameterized List; a raw type throws here and the outer
@@ -233,7 +233,7 @@ public class FragmentPageTracker {
             }
 
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
         }
     }
 
@@ -272,7 +272,7 @@ public class FragmentPageTracker {
                             String eleType = ((Class) t[0]).getCanonicalName();
                             if ("android.support.v4.app.Fragment".equals(eleType)) {
                                 found = true;
-                                Logger.logDebug("mActive field name:" + target.getName());
+                                Logger.debug("mActive field name:" + target.getName());
                                 break;
                             }
                         }
@@ -288,7 +288,7 @@ public class FragmentPageTracker {
             }
 
             if (target == null) {
-                Logger.logDebug("get fragments failed...");
+                Logger.debug("get fragments failed...");
                 return;
             }
             target.setAccessible(true);
@@ -307,14 +307,14 @@ public class FragmentPageTracker {
                 }
             }
 
-            Logger.logDebug("fragment size:" + (fragments == null ? "null" : fragments.size()));
+            Logger.debug("fragment size:" + (fragments == null ? "null" : fragments.size()));
 
             if (fragments == null || fragments.size() == 0) {
                 return;
             }
             for (Object f : fragments) {
                 if (f != null) {
-                    Logger.logDebug("f:" + f.getClass().getCanonicalName());
+                    Logger.debug("f:" + f.getClass().getCanonicalName());
                 }
             }
 
@@ -346,7 +346,7 @@ public class FragmentPageTracker {
                         UserVisibleHint = userVisibleHintFiled.getBoolean(currentFragment);
                     } catch (Throwable t) {
                         // ignore
-                        Logger.logError(t);
+                        Logger.error(t);
                     }
 
                     try {
@@ -355,7 +355,7 @@ public class FragmentPageTracker {
                         isVisible = (Boolean) isVisibleMethod.invoke(currentFragment);
                     } catch (Throwable t) {
                         // ignore
-                        Logger.logError(t);
+                        Logger.error(t);
                     }
 
                     try {
@@ -364,7 +364,7 @@ public class FragmentPageTracker {
                         state = stateField.getInt(currentFragment);
                     } catch (Throwable t) {
                         // ignore
-                        Logger.logError(t);
+                        Logger.error(t);
                     }
 
                     try {
@@ -373,11 +373,11 @@ public class FragmentPageTracker {
                         mView = (View) mViewField.get(currentFragment);
                     } catch (Throwable t) {
                         // ignore
-                        Logger.logError(t);
+                        Logger.error(t);
                     }
 
                     //add view 集合
-                    AppConfig.views.add(mView);
+                    AppConfig.viewList.add(mView);
 
                     // Runs only when all three lookups failed. Members are then taken by
                     // declaration order: 5th int field as state, 1st, 9th and 12th boolean, 1st
@@ -459,7 +459,7 @@ public class FragmentPageTracker {
                         // skipped.
                         if (parentViewArea < area / 2) {
                             // 忽略面积很小的fragment
-                            Logger.logDebug("fragment area too small..." + currentFragment.getClass().getCanonicalName());
+                            Logger.debug("fragment area too small..." + currentFragment.getClass().getCanonicalName());
                             continue;
                         }
 
@@ -487,7 +487,7 @@ public class FragmentPageTracker {
                         }
                     }
 
-                    Logger.logDebug(
+                    Logger.debug(
                             fragments.get(i).getClass().getCanonicalName() + ", " +
                                     (mView == null ? "mView: null" : "mParentView:" + mParentView.getClass().getSimpleName()) + ", " +
                                     "UserVisibleHint:" + UserVisibleHint + ", " + "isVisible:" + isVisible + "\n" +
@@ -553,7 +553,7 @@ public class FragmentPageTracker {
                 }
 
             for (FragmentInfo e : fragments_is_ViewPager_visible) {
-                Logger.logDebug("visible fragment:" + e.getName());
+                Logger.debug("visible fragment:" + e.getName());
             }
 
             for (FragmentInfo fragmentInfo : fragments_is_ViewPager_visible) {
@@ -575,7 +575,7 @@ public class FragmentPageTracker {
 
 
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
         }
     }
 
@@ -591,7 +591,7 @@ public class FragmentPageTracker {
                 // was cancelled above so two never run together.
                 pollTask = TaskExecutor.getInstance().scheduleAtFixedRate(new WebTitlePollTask(this, child, activity), 2000L, 2000L);
             } catch (Throwable t) {
-                Logger.logError(t);
+                Logger.error(t);
             }
         }
     }
@@ -616,7 +616,7 @@ public class FragmentPageTracker {
 
             return null;
         } catch (Throwable ex) {
-            Logger.logError(ex);
+            Logger.error(ex);
             return null;
         }
     }
@@ -645,7 +645,7 @@ public class FragmentPageTracker {
             this.screenArea = screenArea;
 
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
         }
 
 
@@ -654,7 +654,7 @@ public class FragmentPageTracker {
             // Fragment Activity 页面校验
             if (isFragmentActivity(activity)) {
 
-                Logger.logDebug("is a fragment activity...");
+                Logger.debug("is a fragment activity...");
 
                 List<String> fPath = new ArrayList<String>();
 
@@ -691,7 +691,7 @@ public class FragmentPageTracker {
 
             } else {
                 // 普通activity页面校验
-                Logger.logDebug("just a activity...");
+                Logger.debug("just a activity...");
                 return activityName;
             }
         } catch (Throwable ex) {
@@ -708,7 +708,7 @@ public class FragmentPageTracker {
                 pollTask = null;
             }
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
         }
 
     }
@@ -735,7 +735,7 @@ public class FragmentPageTracker {
                 return false;
             }
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
             return false;
         }
 
@@ -754,10 +754,10 @@ public class FragmentPageTracker {
                     fragmentActivityClassName = cName;
                     res = isSubclassOf(activity.getClass(), fragmentActivityClassName);
                 } else {
-                    Logger.logDebug("!!!~~~ can not find fragment activity...");
+                    Logger.debug("!!!~~~ can not find fragment activity...");
                 }
             } catch (Throwable t) {
-                Logger.logError(t);
+                Logger.error(t);
             }
         }
 
@@ -778,7 +778,7 @@ public class FragmentPageTracker {
             // View scanning happens on the UI thread.
             activity.runOnUiThread(new ResetTask(this, activity));
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.getui.gs.ias.floatwindow.MarkView;
 import com.getui.gs.ias.floatwindow.ViewCallback;
 import com.getui.gs.ias.floatwindow.ViewPathUtils;
 import com.getui.gs.ias.floatwindow.WindowCallback;
-import com.getui.gs.ias.response.ViewConfig;
+import com.getui.gs.ias.response.PageConfig;
 import com.getui.gs.ias.db.model.PageEvent;
 import com.getui.gs.ias.db.model.PageEventBuilder;
 import com.getui.gs.ias.database.table.ConfigStore;
@@ -230,7 +230,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
         for (Object o : clickList) {
             View view = (View) o;
             RectF rect = getViewRect(view);
-            rectList.add(new MarkRect(AppConfig.appContext, rect, Color.rgb(242, 235, 169)));
+            rectList.add(new MarkRect(AppConfig.context, rect, Color.rgb(242, 235, 169)));
         }
 
         markViews = clickList;
@@ -251,7 +251,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
                     && root.getChildAt(i).isShown()) {
                 String path = ViewPathUtils.getViewPath(root.getChildAt(i));
                 for (Object config : viewConfigs) {
-                    if (!TextUtils.isEmpty(((ViewConfig) config).getViewPath()) && ((ViewConfig) config).getViewPath().equals(path)) {
+                    if (!TextUtils.isEmpty(((PageConfig) config).getViewPath()) && ((PageConfig) config).getViewPath().equals(path)) {
                         dest.add(root.getChildAt(i));
                     }
                 }
@@ -330,7 +330,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
      */
     private List getHookConfigs() {
         List filteredList = new ArrayList();
-        List viewList = AppConfig.viewConfigs;
+        List viewList = AppConfig.configList;
         if (viewList == null) {
             return null;
         }
@@ -339,7 +339,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
 
         for (int i = 0; i < viewList.size(); i++) {
             for (String key : (List<String>) PropertiesUtils.getPageKeys()) {
-                if (((ViewConfig) viewList.get(i)).getPageName().equals(key)) {
+                if (((PageConfig) viewList.get(i)).getPageName().equals(key)) {
                     filteredList.add(viewList.get(i));
                 }
             }
@@ -364,7 +364,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
             Method getter = view.getClass().getMethod("getAccessibilityDelegate");
             d = (View.AccessibilityDelegate) getter.invoke(view);
         } catch (Throwable t) {
-            Logger.log(t);
+            Logger.error(t);
         }
         return d;
     }
@@ -460,10 +460,10 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
             // isScreenOn is true while the screen is on. A page event goes straight to the DAO
             // only when the app is in the foreground and the screen is on. Otherwise it is kept in
             // ConfigStore together with an end time.
-            PowerManager pm = (PowerManager) AppConfig.appContext.getSystemService(Context.POWER_SERVICE);
+            PowerManager pm = (PowerManager) AppConfig.context.getSystemService(Context.POWER_SERVICE);
             //设备锁屏或在后台
             boolean isBackground = pm.isScreenOn();
-            boolean isAppOnForeground = AppUtils.isAppOnForeground(AppConfig.appContext);
+            boolean isAppOnForeground = AppUtils.isAppOnForeground(AppConfig.context);
             if (isAppOnForeground && isBackground) {
                 //前台
                 PageEventDao.getInstance().insertEvent(pageEvent);
@@ -490,7 +490,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
     final void recordAppPause() {
         try {
             appStopTime = System.currentTimeMillis();
-            PrefsHelper.putLong(AppConfig.appContext, "ae", appStopTime);
+            PrefsHelper.putLong(AppConfig.context, "ae", appStopTime);
             Logger.info("RecoredApplicationPause ...,application pause");
         } catch (Exception e) {
             Logger.error(e);
@@ -504,13 +504,13 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
             // A new session starts when the gap since the last stop is longer than sessionTimeout,
             // or when the background flag is "1". The last page's stay is reported and the queue
             // is flushed. After that the flag is always reset to "0".
-            if ((appStopTime > 0 && currentTime - appStopTime > AppConfig.sessionTimeout) || "1".equals(AppConfig.backgroundFlag)) {
+            if ((appStopTime > 0 && currentTime - appStopTime > AppConfig.sessionTimeout) || "1".equals(AppConfig.isBackgroundStart)) {
                 if (AppConfig.sdkEnabled) {
                     reportPageStayTime();
                 }
                 CoreManager.getInstance().flush();
             }
-            AppConfig.backgroundFlag = "0";
+            AppConfig.isBackgroundStart = "0";
             ConfigStore.getInstance().saveIsBackgroundStart("0");
         } catch (Exception e) {
             Logger.error(e);
@@ -647,16 +647,16 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
      * @param activity activity
      */
     public void hookActivity(Activity activity) {
-        // Hooking needs alwaysHookEnabled and sdkEnabled, and either a config list or full
+        // Hooking needs alwaysHookEnable and sdkEnabled, and either a config list or full
         // collection.
-        if (!AppConfig.alwaysHookEnabled) {
+        if (!AppConfig.alwaysHookEnable) {
             Logger.info("sdk.component.always.hook.enable 字段为 false 不对控件进行hook");
             return;
         }
 
         if (AppConfig.sdkEnabled) {
 
-            if (AppConfig.configList != null || AppConfig.fullCollect) {
+            if (AppConfig.configList != null || AppConfig.alwaysCollectEnable) {
                 hookActivityComponents(activity);
             } else {
                 Logger.info("非全量采集的情况下 当baseConfs为null 不对控件进行hook");
@@ -687,7 +687,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
             // resume.
             activity.getIntent().setData(null);
             final String token = data.getHost();
-            if (!NetworkUtils.isNetworkConnected(AppConfig.appContext)) {
+            if (!NetworkUtils.isNetworkConnected(AppConfig.context)) {
                 ToastUtils.show("操作失败，请检查网络连接");
             } else {
                 TaskExecutor.getInstance().post(new LoginTokenTask(this, token, activity));

@@ -27,7 +27,7 @@ class RootViewScanTask implements Runnable {
 
             owner.enableAccessibilityManager(rootView, activity);
         } catch (Throwable e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 }

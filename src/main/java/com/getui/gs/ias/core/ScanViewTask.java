@@ -20,7 +20,7 @@ class ScanViewTask implements Runnable {
             // results.
             this.resetTask.owner.findWebView(this.resetTask.activity, (ViewGroup) this.rootView);
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
         }
 
     }

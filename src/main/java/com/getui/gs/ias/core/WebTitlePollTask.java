@@ -36,9 +36,9 @@ class WebTitlePollTask implements Runnable {
                     Method getTitle = qqWebViewCls.getDeclaredMethod("getTitle");
                     getTitle.setAccessible(true);
                     this.owner.title = (String) getTitle.invoke(child);
-                    Logger.logDebug("qq webview title:" + this.owner.title);
+                    Logger.debug("qq webview title:" + this.owner.title);
                 } catch (Throwable t) {
-                    Logger.logError(t);
+                    Logger.error(t);
                 }
             }
 
@@ -50,7 +50,7 @@ class WebTitlePollTask implements Runnable {
                 }
             }
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.error(t);
         }
 
     }

@@ -4,7 +4,7 @@ import com.getui.gs.ias.core.AppConfig;
 import com.getui.gs.ias.database.table.ConfigStore;
 import com.getui.gs.ias.pagestat.CidPayload;
 import com.getui.gs.ias.response.FetchKeyResponse;
-import com.getui.gs.ias.util.HttpSender;
+import com.getui.gis.sdk.net.HttpHelper;
 import com.getui.gs.ias.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public class SecureClient {
 
 			payload.setCid(AppConfig.cid);
 
-			byte[] datas = HttpSender.post(AppConfig.exchangeUrl, payload.toString().getBytes(), null);
+			byte[] datas = HttpHelper.postJson(AppConfig.exchangeUrl, payload.toString().getBytes(), null, false);
 
 			if (datas != null) {
 				Logger.info("【http response】 " + new String(datas));

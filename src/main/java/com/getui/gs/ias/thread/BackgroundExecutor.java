@@ -47,7 +47,7 @@ public class BackgroundExecutor {
         } catch (Throwable e) {
             // Any throw from posting is logged and dropped, so the caller never sees whether the
             // task was queued.
-            Logger.logError((Object) e);
+            Logger.error(e);
         }
     }
 }

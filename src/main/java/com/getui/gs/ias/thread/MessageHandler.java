@@ -22,6 +22,6 @@ class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // It only logs which thread handled the message.
-        Logger.logInfo("thread id:" + Thread.currentThread().getId());
+        Logger.info("thread id:" + Thread.currentThread().getId());
     }
 }

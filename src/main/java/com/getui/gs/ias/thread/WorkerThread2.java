@@ -18,7 +18,7 @@ class WorkerThread2 extends HandlerThread {
 
     @Override
     public void run() {
-        Logger.logInfo("HandlerThread thread id:" + Thread.currentThread().getId());
+        Logger.info("HandlerThread thread id:" + Thread.currentThread().getId());
         // This must stay last, since it only returns after the looper quits.
         super.run();
     }

@@ -289,10 +289,10 @@ public class ConfigStore extends DbTable {
                 // Boolean.valueOf follows the same rule as parseBoolean, so the stored text is
                 // always "true" or "false".
                 saveStringRecord(KEY_DYNAMIC_CONFIG_INIT_GESHU_ENABLE_BOOL, String.valueOf(Boolean.valueOf(initGeshuEnable)));
-                AppConfig.initGeshuEnable = Boolean.parseBoolean(initGeshuEnable);
+                AppConfig.sdkEnabled = Boolean.parseBoolean(initGeshuEnable);
             } else {
                 deleteRecord(KEY_DYNAMIC_CONFIG_INIT_GESHU_ENABLE_BOOL);
-                AppConfig.initGeshuEnable = true;
+                AppConfig.sdkEnabled = true;
             }
 
             String pageEventEnable = (String) map.get("sdk.ias.page.event.enable");
@@ -638,8 +638,8 @@ public class ConfigStore extends DbTable {
                                 break;
                             case KEY_DYNAMIC_CONFIG_INIT_GESHU_ENABLE_BOOL:
                                 try {
-                                    AppConfig.initGeshuEnable = Boolean.parseBoolean(strValue);
-                                    Logger.debug("read init geshu enable from db : " + AppConfig.initGeshuEnable);
+                                    AppConfig.sdkEnabled = Boolean.parseBoolean(strValue);
+                                    Logger.debug("read init geshu enable from db : " + AppConfig.sdkEnabled);
                                 } catch (Exception e) {
                                     Logger.error(e);
                                 }
@@ -713,33 +713,33 @@ public class ConfigStore extends DbTable {
                                 break;
                             case KEY_DYNAMIC_CONFIG_TAG_VALUE:
                                 try {
-                                    AppConfig.dynamicTagValue = decryptString(byteValue);
-                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.dynamicTagValue);
+                                    AppConfig.etype = decryptString(byteValue);
+                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.etype);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
                                 break;
                             case KEY_SECONDARY_TAG:
                                 try {
-                                    AppConfig.secondaryTag = decryptString(byteValue);
-                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.secondaryTag);
+                                    AppConfig.sid = decryptString(byteValue);
+                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.sid);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
                                 break;
                             case KEY_TEXT_VALUE:
                                 try {
-                                    AppConfig.textTag = decryptString(byteValue);
-                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.textTag);
+                                    AppConfig.key = decryptString(byteValue);
+                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.key);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
                                 break;
                             case KEY_LONG_VALUE:
                                 try {
-                                    AppConfig.longValue =
+                                    AppConfig.expire =
                                             Long.parseLong(decryptString(byteValue));
-                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.longValue);
+                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.expire);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
@@ -770,8 +770,8 @@ public class ConfigStore extends DbTable {
                                 break;
                             case KEY_PAGE_FROM_NAME:
                                 try {
-                                    AppConfig.pageFrom = decryptString(byteValue);
-                                    Logger.debug("read pageFromName from db :" + AppConfig.pageFrom);
+                                    AppConfig.fromPage = decryptString(byteValue);
+                                    Logger.debug("read pageFromName from db :" + AppConfig.fromPage);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
@@ -780,32 +780,32 @@ public class ConfigStore extends DbTable {
                                 try {
                                     // Long.valueOf returns a boxed Long; the value is the same as
                                     // Long.parseLong would give.
-                                    AppConfig.pageEnterTime = Long.valueOf(decryptString(byteValue));
-                                    Logger.debug("read pageEnterTime from db :" + AppConfig.pageEnterTime);
+                                    AppConfig.enterTime = Long.valueOf(decryptString(byteValue));
+                                    Logger.debug("read pageEnterTime from db :" + AppConfig.enterTime);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
                                 break;
                             case KEY_PAGE_EXIT_TIME:
                                 try {
-                                    AppConfig.pageExitTime = Long.valueOf(decryptString(byteValue));
-                                    Logger.debug("read pageExitTime from db :" + AppConfig.pageExitTime);
+                                    AppConfig.exitTime = Long.valueOf(decryptString(byteValue));
+                                    Logger.debug("read pageExitTime from db :" + AppConfig.exitTime);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
                                 break;
                             case KEY_PAGE_TITLE:
                                 try {
-                                    AppConfig.pageTitle = decryptString(byteValue);
-                                    Logger.debug("read pageTitle from db :" + AppConfig.pageTitle);
+                                    AppConfig.title = decryptString(byteValue);
+                                    Logger.debug("read pageTitle from db :" + AppConfig.title);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
                                 break;
                             case KEY_PAGE_WEBVIEW_TITLE:
                                 try {
-                                    AppConfig.pageWebviewTitle = decryptString(byteValue);
-                                    Logger.debug("read pageWebviewTitle from db :" + AppConfig.pageWebviewTitle);
+                                    AppConfig.webviewTitle = decryptString(byteValue);
+                                    Logger.debug("read pageWebviewTitle from db :" + AppConfig.webviewTitle);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }

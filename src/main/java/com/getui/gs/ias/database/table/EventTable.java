@@ -35,7 +35,7 @@ public class EventTable extends DbTable {
 	}
 
     /**
-     * Returns at most AppConfig.eventQueryLimit rows for one channel and version pair, and an
+     * Returns at most AppConfig.maxRecords rows for one channel and version pair, and an
      * empty list on any error.
      */
     public List<Event> queryEvents(HashMap map) {
@@ -43,7 +43,7 @@ public class EventTable extends DbTable {
         Cursor cursor = null;
         try {
             SQLiteDatabase readableDatabase = database.getReadableDatabase();
-            cursor = readableDatabase.rawQuery("select *from e where q = ? and v =  ? limit ?", new String[]{(String) map.get("q"), (String) map.get("v"), String.valueOf(AppConfig.eventQueryLimit)});
+            cursor = readableDatabase.rawQuery("select *from e where q = ? and v =  ? limit ?", new String[]{(String) map.get("q"), (String) map.get("v"), String.valueOf(AppConfig.maxRecords)});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     Event event = new Event();
@@ -194,7 +194,7 @@ public class EventTable extends DbTable {
 				}
 				// An upload is started right after a successful insert, but only on Wi-Fi.
 				if (NetworkUtils.isWifi(AppConfig.context)) {
-					CoreManager.getInstance().triggerUpload();
+					CoreManager.getInstance().flush();
 				}
 				b = true;
 			}

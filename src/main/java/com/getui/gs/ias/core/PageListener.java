@@ -1,0 +1,5 @@
+package com.getui.gs.ias.core;
+
+interface PageListener {
+    void onPageChanged();
+}

@@ -1,0 +1,5 @@
+package com.getui.gs.ias.floatwindow;
+
+public interface WindowCallback {
+    void onWindowChanged();
+}
