@@ -303,7 +303,7 @@ public class FragmentPageTracker {
                 SparseArray sparseArray = (SparseArray) target.get(fragmentManager);
 
                 for (int i = 0; i < sparseArray.size(); i++) {
-                    fragments.add(sparseArray.get(i));
+                    fragments.add(sparseArray.valueAt(i));
                 }
             }
 

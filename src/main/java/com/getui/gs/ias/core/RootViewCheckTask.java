@@ -18,6 +18,6 @@ class RootViewCheckTask implements Runnable {
         // Unlike RootViewScanTask, this has no try/catch, so any exception propagates to whichever
         // thread runs the task.
         ViewGroup reference = (ViewGroup) activity.getWindow().getDecorView().getRootView();
-        owner.drawMarkView(reference);
+        owner.hookClickableViews(reference);
     }
 }
