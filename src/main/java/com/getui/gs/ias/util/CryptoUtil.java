@@ -3,6 +3,9 @@ package com.getui.gs.ias.util;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class CryptoUtil {
 
     /**
@@ -11,31 +14,17 @@ public class CryptoUtil {
     private static final String CONFIG_KEY = "gs.ias.config.channel";
 
     /**
-     * RC4 keystream XOR, written out so JVM and Android give the same bytes. Applying it twice
-     * with the same key gives the input back, so it serves both to store and to read.
+     * RC4 keystream XOR: applying it twice with the same key gives the input back, so it serves
+     * both to store and to read.
      */
     public static byte[] crypt(byte[] data, String key) {
-        byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        int[] s = new int[256];
-        for (int i = 0; i < 256; i++) {
-            s[i] = i;
+        try {
+            Cipher cipher = Cipher.getInstance("RC4");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "RC4"));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + s[i] + (k[i % k.length] & 0xff)) & 0xff;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-        }
-        byte[] out = new byte[data.length];
-        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
-            i = (i + 1) & 0xff;
-            j = (j + s[i]) & 0xff;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-            out[n] = (byte) (data[n] ^ s[(s[i] + s[j]) & 0xff]);
-        }
-        return out;
     }
 
     public static byte[] encrypt(byte[] data) {
