@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 import io.voodoo.ads.sdk.domain.model.Campaign
 import io.voodoo.ads.sdk.service.ad.BaseAd
 import io.voodoo.ads.sdk.service.core.SdkManager
-import io.voodoo.ads.sdk.service.util.DeviceUtils
+import io.voodoo.ads.sdk.service.util.*
 import io.voodoo.ads.sdk.service.util.SignatureUtils
 
 import java.util.Date
@@ -106,7 +106,7 @@ data class TrackingRequestBody(
          * Returns the signed JSON string, not the object. baseAd may be null, and then zone_id is
          * null.
          */
-        fun buildSignedRequest(
+        internal fun buildSignedRequest(
             context: Context,
             campaign: Campaign,
             baseAd: BaseAd?,
@@ -115,27 +115,27 @@ data class TrackingRequestBody(
 
             // When advertisingInfo is null, the advertising_id, device_uuid, limit_ad_tracking and
             // open_idfa fields are all null.
-            val advertisingInfo = SdkManager.appSettings.advertisingInfo
+            val advertisingInfo = SdkManager.appSettings.getAdvertisingInfo()
 
             val request = TrackingRequestBody(
                 name = trackingType.value,
-                adId = campaign.ad.id,
+                adId = campaign.assets.creativeId,
                 adPlacement = campaign.adPlacement,
-                advertisingId = advertisingInfo?.advertisingId,
+                advertisingId = advertisingInfo?.advertisingId(),
                 campaignCode = campaign.campaignCode,
-                connectivity = DeviceUtils.connectivity(context),
+                connectivity = context.connectivity(),
                 dataSource = SDK_DATA_SOURCE,
                 timestamp = Date().time.toString(),
                 deviceModel = Build.MODEL,
-                deviceUuid = advertisingInfo?.deviceUuid,
-                limitAdTracking = advertisingInfo?.limitAdTracking,
-                locale = DeviceUtils.locale(context)?.toString() ?: "unknown",
-                openIdfa = advertisingInfo?.openIdfa,
+                deviceUuid = advertisingInfo?.deviceUuid(),
+                limitAdTracking = advertisingInfo?.isLimitAdTracking(),
+                locale = context.locale()?.toString() ?: "unknown",
+                openIdfa = advertisingInfo?.openIDFA(),
                 osVersion = Build.VERSION.SDK_INT.toString(),
                 platform = "android",
                 sourceId = SdkManager.appBundleId,
                 transactionId = campaign.transactionId,
-                zoneId = baseAd?.extra,
+                zoneId = baseAd?.getExtra(),
                 publisherId = campaign.publisherId ?: "unknown",
                 advertiserId = campaign.advertiserId ?: "unknown",
                 signature = ""

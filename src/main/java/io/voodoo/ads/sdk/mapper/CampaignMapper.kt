@@ -8,22 +8,21 @@ import io.voodoo.ads.sdk.domain.model.Campaign
  */
 object CampaignMapper {
     /**
-     * The domain id is taken from the campaign name and requestId from the campaign id. Publisher
+     * The domain id is taken from the campaign name and campaignCode from the campaign code. Publisher
      * and advertiser fields stay null when those blocks are absent.
      */
     fun toCampaign(campaignResponseData: AdResponse.AdData): Campaign =
         campaignResponseData.campaign.let { campaignItem ->
             Campaign(
                 id = campaignItem.name,
-                requestId = campaignItem.id,
+                campaignCode = campaignItem.code,
                 bid = campaignResponseData.bid,
-                type = campaignItem.type,
-                adPlacementId = campaignResponseData.placement.id,
+                adPlacement = campaignResponseData.placement.format,
                 publisherId = campaignResponseData.publisher?.id,
                 publisherName = campaignResponseData.publisher?.name,
                 advertiserId = campaignResponseData.advertiser?.id,
                 transactionId = campaignResponseData.transactionId,
-                campaignAssets = ResponseMapper.toPlayback(creative = campaignResponseData.creative),
+                assets = ResponseMapper.toPlayback(creative = campaignResponseData.creative),
                 trackingEvents = ResponseMapper.toCompanionList(trackingEvents = campaignResponseData.trackingEvents),
                 countryCode = campaignResponseData.countryCode,
             )

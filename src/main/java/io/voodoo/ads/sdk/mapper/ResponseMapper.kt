@@ -54,8 +54,8 @@ internal object ResponseMapper {
     fun toPlayback(creative: AdResponse.AdData.Creative): CampaignAssets = creative.let { response ->
         CampaignAssets(
             creativeId = response.id,
-            main = response.main.toPhase(phase = CampaignAssets.Phase.MAIN),
-            end = response.end.toPhase(phase = CampaignAssets.Phase.END),
+            primary = response.main.toPhase(phase = CampaignAssets.Phase.MAIN),
+            secondary = response.end.toPhase(phase = CampaignAssets.Phase.END),
             playbackConfig = response.click.let { clickUrl ->
                 CampaignAssets.PlaybackConfig(
                     type = CampaignAssets.AssetType.fromValue(clickUrl.type),

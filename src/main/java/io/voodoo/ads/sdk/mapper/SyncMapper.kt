@@ -20,20 +20,20 @@ object SyncMapper {
     fun toSyncConfig(syncResponseData: ConfigResponse.ConfigData): ServerResponse = with(syncResponseData) {
         ServerResponse(
             isActive = isActive,
-            fetchInterval = recallTime.toMillis().coerceAtLeast(
+            recallTime = recallTime.toMillis().coerceAtLeast(
                 minimumValue = 600000L
             ),
-            sessionDuration = assetTTL.toMillis().coerceAtLeast(
+            assetTtl = assetTTL.toMillis().coerceAtLeast(
                 minimumValue = 864000000L
             ),
-            engineResilienceTimeout = engineTimeout.toMillis().coerceAtLeast(
+            engineTimeout = engineTimeout.toMillis().coerceAtLeast(
                 minimumValue = 3000L
             ),
-            trackerLoggingWindow = trackerTTL.toMillis().coerceAtLeast(
+            trackerTtlMillis = trackerTTL.toMillis().coerceAtLeast(
                 minimumValue = 43200000L
             ),
             latestSDKVersion = latestSDKVersion ?: "3.1.0",
-            logLevel = logLevel?.let(LogLevel::fromValue) ?: LogLevel.NONE,
+            logLevel = logLevel?.let(LogLevel::fromId) ?: LogLevel.NONE,
         )
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Response object returned for an ad request
  *
  */
-internal class AdResponse : ApiResponse<AdResponse.Data>() {
+class AdResponse : ApiResponse<AdResponse.AdData>() {
     /**
      * Main response returned for an ad request
      *
@@ -20,7 +20,7 @@ internal class AdResponse : ApiResponse<AdResponse.Data>() {
      * @property transactionId transaction identifier
      * @property countryCode country code
      */
-    data class Data(
+    data class AdData(
         @SerializedName("campaign")
         val campaign: Campaign,
         @SerializedName("bid")

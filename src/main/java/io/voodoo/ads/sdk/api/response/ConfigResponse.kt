@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * response object for the SDK configuration
  */
-internal class ConfigResponse : ApiResponse<ConfigResponse.Data>() {
+class ConfigResponse : ApiResponse<ConfigResponse.ConfigData>() {
     /**
      * Main response returned for the SDK configuration
      *
@@ -17,7 +17,7 @@ internal class ConfigResponse : ApiResponse<ConfigResponse.Data>() {
      * @property engineTimeout The engine timeout
      * @property logLevel The log level
      */
-    data class Data(
+    data class ConfigData(
         @SerializedName("isActive")
         val isActive: Boolean,
         @SerializedName("latestSDKVersion")

@@ -85,20 +85,20 @@ internal abstract class BaseAd(private val context: Context,
         when {
             !sdkManager.isActive() -> {
                 WarningDisplay.warn("[VoodooAds] request Ad : [STATE] The Android VoodooAds SDK is NOT ACTIVE",
-                        sdkManager.isDebugMode())
+                        sdkManager.isTestMode)
                 errorType = VARequestError.VA_SDK_DISABLED
             }
 
-            !sdkManager.isInitialized() -> {
+            !sdkManager.isInitialized -> {
                 WarningDisplay.warn("[VoodooAds] request Ad : [STATE] The Android VoodooAds SDK is NOT INITIALIZED",
-                        sdkManager.isDebugMode())
+                        sdkManager.isTestMode)
                 errorType = VARequestError.VA_SDK_UNINITIALIZED
             }
 
             else -> {
                 WarningDisplay.info("io.voodooads.sdk",
                         "[VoodooAds]request Ad for your app.",
-                        sdkManager.isDebugMode())
+                        sdkManager.isTestMode)
 
                 // Returns here because the worker reports back later through onRequestError or
                 // onCampaignReceived on this object.

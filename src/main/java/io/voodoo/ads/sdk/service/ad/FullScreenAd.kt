@@ -68,7 +68,7 @@ internal class FullScreenAd(context: Context,
         creativeControllers.clear()
         // Create only non existing creatives
         assets.forEach { asset ->
-            if (creativeControllers.containsKey(asset.key.id)) {
+            if (creativeControllers.containsKey(asset.url)) {
                 // Skips repeated asset ids so each creative is created and started once.
                 return@forEach
             }
@@ -76,7 +76,7 @@ internal class FullScreenAd(context: Context,
             Creative.create(getContext(),
                     asset,
                     campaign)?.let { creative ->
-                creativeControllers[asset.key.id] = creative
+                creativeControllers[asset.url] = creative
                 creative.start()
             }
         }
@@ -114,8 +114,8 @@ internal class FullScreenAd(context: Context,
     override fun showAd() {
         if (isAdAvailable()) {
             WarningDisplay.info("io.voodooads.sdk",
-                    "[VoodooAds]\u00a0Showing the ad for the placement ${getCampaign()?.placementId}",
-                    getSdkManager().isDebugMode())
+                    "[VoodooAds]\u00a0Showing the ad for the placement ${getCampaign()?.adPlacement}",
+                    getSdkManager().isTestMode)
 
             callback?.onAdDisplayed()
 

@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.support.annotation.WorkerThread
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import io.voodoo.ads.sdk.domain.model.AdvertisingInfo
-import io.voodoo.ads.sdk.service.injection.AppContext
+import io.voodoo.ads.sdk.service.di.AppContext
 import io.voodoo.ads.sdk.service.util.SignatureUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -65,8 +65,8 @@ class AdInfoProvider(private val context: Context, private val settingPrefs: Set
         private var instance: AdInfoProvider? = null
 
         @Synchronized
-        fun getInstance(context: Context = AppContext.getInstance().getContext(),
-                        settingPrefs: SettingsStorage = ServiceLocator.getOrCreate().getSettings()
+        fun getInstance(context: Context = AppContext.get().getContext(),
+                        settingPrefs: SettingsStorage = ServiceLocator.getOrCreate().settings
         ): AdInfoProvider {
             // Guarded by @Synchronized, so only the first call's context and settings are used;
             // later arguments are ignored.

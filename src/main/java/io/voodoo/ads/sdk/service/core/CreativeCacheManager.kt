@@ -9,7 +9,7 @@ import io.voodoo.ads.sdk.domain.model.MediaFile
 import io.voodoo.ads.sdk.domain.repository.AdRepository
 import io.voodoo.ads.sdk.domain.usecase.AdRepositoryWrapper
 import io.voodoo.ads.sdk.log.Logger
-import io.voodoo.ads.sdk.service.injection.AppContext
+import io.voodoo.ads.sdk.service.di.AppContext
 import okio.buffer
 import okio.sink
 import java.io.File
@@ -62,7 +62,7 @@ class CreativeCacheManager(private val assetDirectory: File,
             val result = adRepository.download(media.getUrl())
             when (result) {
                 is Result.Success -> {
-                    val responseBody = result.getData()
+                    val responseBody = result.value
                     // contentLength() may be -1 when unknown; that is below free space, so the
                     // space check passes.
                     if (responseBody != null && ensureFreeSpace(responseBody.contentLength())) {
@@ -81,7 +81,7 @@ class CreativeCacheManager(private val assetDirectory: File,
             }
 
         } catch (e : Exception) {
-            ErrorReporter.getInstance().logError(e, ErrorType.CACHING_FILES, media.getCampaign())
+            LogEventReporter.getOrCreate().logError(e, ErrorType.CACHING_FILES, media.getCampaign())
         }
         Logger.info(TAG, "[VoodooAds] download file to ${media.getFile().absolutePath} finish with status $status")
         return status
@@ -104,7 +104,7 @@ class CreativeCacheManager(private val assetDirectory: File,
                     deleteFile(it)
             }
         } catch (e: Exception) {
-            ErrorReporter.getInstance().logError(e, ErrorType.CLEAR_CACHE)
+            LogEventReporter.getOrCreate().logError(e, ErrorType.CLEAR_CACHE)
         }
     }
 
@@ -123,14 +123,14 @@ class CreativeCacheManager(private val assetDirectory: File,
         private var instance: CreativeCacheManager? = null
 
         @Synchronized
-        fun getInstance(context: Context = AppContext.getInstance().getContext()): CreativeCacheManager {
+        fun getInstance(context: Context = AppContext.get().getContext()): CreativeCacheManager {
             if (instance == null) {
                 // getDir creates the directory if absent, so the cache always has a folder to
                 // write into.
                 val assetDirectory = context.getDir("va_assets", Context.MODE_PRIVATE)
-                val appSettings = SdkManager.getAppSettings()
-                val cachePrefs = ServiceLocator.getOrCreate().getCache()
-                val adRepository = AppContext.getInstance().getAdRepository()
+                val appSettings = SdkManager.appSettings
+                val cachePrefs = ServiceLocator.getOrCreate().cache
+                val adRepository = AppContext.get().getAdRepository()
 
                 instance = CreativeCacheManager(
                         assetDirectory,

@@ -8,7 +8,7 @@ import io.voodoo.ads.sdk.service.di.AppContext
 /**
  * A single shared instance is created lazily through Factory.getOrCreate.
  */
-interface EventTracker {
+internal interface EventTracker {
 
     fun track(context: Context, type: Campaign.TrackingType, campaign: Campaign, ad: BaseAd, url: String)
 

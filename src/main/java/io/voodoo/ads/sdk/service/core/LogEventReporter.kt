@@ -9,16 +9,16 @@ import io.voodoo.ads.sdk.logging.ErrorType
 import io.voodoo.ads.sdk.logging.LogEventRequestBody
 import io.voodoo.ads.sdk.logging.LogLevel
 import io.voodoo.ads.sdk.data.remote.result.Result
-import io.voodoo.ads.sdk.domain.exception.DomainException
+import io.voodoo.ads.sdk.domain.error.DomainError
 import io.voodoo.ads.sdk.domain.model.Campaign
 import io.voodoo.ads.sdk.domain.repository.LogEventRepository
 import io.voodoo.ads.sdk.domain.usecase.LogEventSender
 import io.voodoo.ads.sdk.log.Logger
 import io.voodoo.ads.sdk.service.di.AppContext
 import io.voodoo.ads.sdk.service.interfaces.SdkContextHolder
-import io.voodoo.ads.sdk.service.util.getConnectivity
-import io.voodoo.ads.sdk.service.util.getDeviceInfo
-import io.voodoo.ads.sdk.service.util.getLocale
+import io.voodoo.ads.sdk.service.util.connectivity
+import io.voodoo.ads.sdk.service.util.orientation
+import io.voodoo.ads.sdk.service.util.locale
 import io.voodoo.ads.sdk.service.util.isNetworkAvailable
 import java.io.File
 import java.nio.charset.StandardCharsets
@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import okio.Okio
+import okio.*
 
 /**
  * Sends SDK log events and, when sending fails or there is no network, stores them as files in a
@@ -79,16 +79,16 @@ class LogEventReporter(private val context: Context,
             Log.getStackTraceString(exception),
             sdkManager.appName,
             sdkManager.appVersion, sdkManager.appBundleId,
-            sdkManager.version, more, sdkManager.appSettings.advertisingInfo?.deviceIdHash,
+            sdkManager.version, more, sdkManager.appSettings.getAdvertisingInfo()?.openIDFA(),
             Build.VERSION.SDK_INT.toString(),
-            context.getLocale()?.toString() ?: "unknown",
-           context.getConnectivity(), Build.MODEL, context.getDeviceInfo())
+            context.locale()?.toString() ?: "unknown",
+           context.connectivity(), Build.MODEL, context.orientation())
 
     private fun readLogEvent(file : File) : LogEventRequestBody? {
         return try {
             // Entries older than a week are not read, so they get discarded
             if(file.lastModified() + (7 * 24 * 3600000) > System.currentTimeMillis()) {
-                val source = Okio.buffer(Okio.source(file))
+                val source = file.source().buffer()
                 val data = source.readUtf8()
                 source.close()
                 gson.fromJson(data, LogEventRequestBody::class.java)
@@ -116,7 +116,7 @@ class LogEventReporter(private val context: Context,
             // false and the second event is dropped.
             val file = File(logDirectory, "log_${Date().time}.txt")
             if(file.createNewFile()) {
-                val sink = Okio.buffer(Okio.sink(file))
+                val sink = file.sink().buffer()
                 sink.writeString(data, StandardCharsets.UTF_8)
                 sink.flush()
                 sink.close()
@@ -156,14 +156,14 @@ class LogEventReporter(private val context: Context,
             val cause = error.cause
             // The cause's message is used only when the error itself has no message.
             val detail : String? = error.message ?: cause?.message
-            // A DomainException on the error takes precedence over one on its cause; both replace
+            // A DomainError on the error takes precedence over one on its cause; both replace
             // the given type and put the exception's detail into "more".
             when {
-                error is DomainException -> {
+                error is DomainError -> {
                     type = ErrorType.fromDomainError(error)
                     more = error.detail
                 }
-                cause is DomainException -> {
+                cause is DomainError -> {
                     type = ErrorType.fromDomainError(cause)
                     more = cause.detail
                 }

@@ -65,7 +65,7 @@ class SettingsStorage(context: Context) {
      */
     val trackerTtlMillis get() = preferences.getLong(PREFS_TRACKER_TTL, ONE_DAY / 2)
 
-    val logLevel get() = LogLevel.fromLevelId(preferences.getString(PREFS_LOG_LEVEL, "error"))
+    val logLevel get() = LogLevel.fromId(preferences.getString(PREFS_LOG_LEVEL, "error"))
 
     /**
      * Created on first access and persisted, so later calls return the same value.

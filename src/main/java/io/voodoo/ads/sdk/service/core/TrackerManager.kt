@@ -63,6 +63,7 @@ internal class TrackerManager(
         adManager: BaseAd,
         className: String
     ) {
+        if (SdkManager.shouldSkipTracking()) return
         // Runs on the IO scope so tracking never blocks the caller; urls are stored before the
         // event.
         scope.launch {
@@ -81,10 +82,10 @@ internal class TrackerManager(
         try {
             val request = TrackingRequestBody.buildSignedRequest(context, campaign, adManager, trackingEvent)
             // Expiration is fixed when stored: now plus the configured tracker expiration.
-            val expiration = System.currentTimeMillis() + sdkManager.getAppSettings().getTrackerExpiration()
+            val expiration = System.currentTimeMillis() + sdkManager.appSettings.getTrackerExpiration()
             trackerWriter.saveRequest(request, className, expiration)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().logError(e, ErrorType.TRACKER_ERROR, campaign)
+            LogEventReporter.getOrCreate().logError(e, ErrorType.TRACKER_ERROR, campaign)
         }
     }
 
@@ -105,11 +106,11 @@ internal class TrackerManager(
                     trackingEvent,
                     adManager.getExtra()
                 )
-                val expiration = System.currentTimeMillis() + sdkManager.getAppSettings().getTrackerExpiration()
+                val expiration = System.currentTimeMillis() + sdkManager.appSettings.getTrackerExpiration()
                 trackingUrls?.forEach { trackerWriter.saveUrl(it, className, expiration) }
             }
         } catch (e: Exception) {
-            ErrorReporter.getInstance().logError(e, ErrorType.TRACKER_ERROR, campaign)
+            LogEventReporter.getOrCreate().logError(e, ErrorType.TRACKER_ERROR, campaign)
         }
     }
 
@@ -123,8 +124,8 @@ internal class TrackerManager(
             // Expired trackers are deleted from storage as well as from this list, so they are
             // never sent.
             if (tracker.getExpiration() < System.currentTimeMillis()) {
-                ErrorReporter.getInstance().logWarning("Remove tracker : $tracker", ErrorType.TRACKER_ERROR)
-                Logger.info(TAG, "[VoodooAds] Tracker failed after ${sdkManager.getAppSettings().getTrackerExpiration()} seconds expiration, aborting the tracker")
+                LogEventReporter.getOrCreate().logWarning("Remove tracker : $tracker", ErrorType.TRACKER_ERROR)
+                Logger.info(TAG, "[VoodooAds] Tracker failed after ${sdkManager.appSettings.getTrackerExpiration()} seconds expiration, aborting the tracker")
                 trackerRemover.remove(tracker)
                 iterator.remove()
             }
@@ -170,7 +171,7 @@ internal class TrackerManager(
                             // A failed tracker stays stored and is resent on later ticks until it
                             // expires.
                             Logger.info(TAG, "[VoodooAds] sendTrackers : Tracker not sent, will retry.")
-                            ErrorReporter.getInstance().logError(result.getException())
+                            LogEventReporter.getOrCreate().logError(result.exception)
                         }
                     }
                 }

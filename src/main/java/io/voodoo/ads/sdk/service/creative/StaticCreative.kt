@@ -2,7 +2,7 @@ package io.voodoo.ads.sdk.service.creative
 
 import android.content.Context
 import io.voodoo.ads.sdk.domain.model.Campaign
-import io.voodoo.ads.sdk.domain.model.Campaign.Ad.Media.Asset
+import io.voodoo.ads.sdk.domain.model.Campaign.CampaignAssets.AssetSet.Asset
 import io.voodoo.ads.sdk.service.core.CreativeCacheManager
 import io.voodoo.ads.sdk.service.interfaces.CreativeEventsListener
 import io.voodoo.ads.sdk.ui.views.creative.CreativeView

@@ -2,7 +2,7 @@ package io.voodoo.ads.sdk.service.creative
 
 import android.content.Context
 import io.voodoo.ads.sdk.domain.model.Campaign
-import io.voodoo.ads.sdk.domain.model.Campaign.Ad.Media.Asset
+import io.voodoo.ads.sdk.domain.model.Campaign.CampaignAssets.AssetSet.Asset
 import io.voodoo.ads.sdk.service.core.CreativeCacheManager
 import io.voodoo.ads.sdk.service.interfaces.CreativeEventsListener
 import io.voodoo.ads.sdk.ui.views.creative.CreativeView
@@ -15,7 +15,7 @@ internal class VideoCreative(
     assetsCacheManager: CreativeCacheManager = CreativeCacheManager.getInstance()
 ) : Creative(context, asset, campaign, assetsCacheManager) {
 
-    companion object
+    companion object {}
 
     override fun getFileName() = baseFileName() + ".mp4"
     /**
@@ -24,8 +24,8 @@ internal class VideoCreative(
      */
     fun getPlaylistName() = baseFileName() + ".m3u8"
 
-    // Asset URL without its video extension
-    private fun baseFileName() = asset.url
+    // Asset file name (last URL segment) without its video extension
+    private fun baseFileName() = asset.url.substringAfterLast('/')
         .removeSuffix(".mp4")
         .removeSuffix(".m3u8")
 

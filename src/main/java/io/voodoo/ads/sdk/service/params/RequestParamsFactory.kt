@@ -3,15 +3,15 @@ package io.voodoo.ads.sdk.service.params
 import android.content.Context
 import android.os.Build
 
-import io.voodoo.ads.sdk.request.AdRequestBuilder
-import io.voodoo.ads.sdk.request.SyncRequestBuilder
+import io.voodoo.ads.sdk.data.remote.request.UrlRequestAdParametersBuilder
+import io.voodoo.ads.sdk.data.remote.request.UrlSyncParametersBuilder
 import io.voodoo.ads.sdk.domain.model.AdvertisingInfo
 import io.voodoo.ads.sdk.domain.model.PlacementFormat
 import io.voodoo.ads.sdk.service.interfaces.SdkContextHolder
-import io.voodoo.ads.sdk.service.utils.connectivity
-import io.voodoo.ads.sdk.service.utils.deviceType
-import io.voodoo.ads.sdk.service.utils.locale
-import io.voodoo.ads.sdk.service.utils.orientation
+import io.voodoo.ads.sdk.service.util.connectivity
+import io.voodoo.ads.sdk.service.util.deviceType
+import io.voodoo.ads.sdk.service.util.locale
+import io.voodoo.ads.sdk.service.util.orientation
 
 import java.util.Locale
 
@@ -23,7 +23,7 @@ internal object RequestParamsFactory {
     fun createRequestInfo(context: Context, sdkManager: SdkContextHolder,
                           placementFormat: PlacementFormat,
                           placementId: String?,
-                          advertisingInfo: AdvertisingInfo): AdRequestBuilder {
+                          advertisingInfo: AdvertisingInfo): UrlRequestAdParametersBuilder {
 
         val appsource: String = sdkManager.appBundleId
         // The placement format is sent as its code() form, not as the enum name.
@@ -32,45 +32,45 @@ internal object RequestParamsFactory {
         val platform: String = OS_NAME
         // Locale and connectivity may be null; the builder receives them as they are.
         val acceptlang: Locale? = context.locale()
-        val connectivity: String? = context.connectivity()
+        val connectivity: String = context.connectivity()
         // Both builders fill deviceType with the device model and sdkType with the OS API level.
         val deviceType: String = Build.MODEL
         val sdkType: Int = Build.VERSION.SDK_INT
-        val sdkVersion: String = sdkManager.getVersion()
+        val sdkVersion: String = sdkManager.version
         val orientation: String = context.orientation()
         val formatType: String = context.deviceType()
-        val devAdvId: String? = advertisingInfo.advertisingId()
-        val openIdfa: String? = advertisingInfo.openIDFA()
+        val devAdvId: String = advertisingInfo.advertisingId()
+        val openIdfa: String = advertisingInfo.openIDFA()
         // The timestamp field carries the device UUID from the advertising info, not a time value.
-        val timestamp: String? = advertisingInfo.deviceUuid()
+        val timestamp: String = advertisingInfo.deviceUuid()
         val limitatetracking: Boolean = advertisingInfo.isLimitAdTracking()
-        val enabletracking: Boolean = sdkManager.isTrackingEnabled()
+        val enabletracking: Boolean = sdkManager.isTrackingEnabled
         // childDirectedTreatment is taken from isAdsDisabled().
-        val childDirectedTreatment: Boolean = sdkManager.isAdsDisabled()
+        val childDirectedTreatment: Boolean = sdkManager.isAdsDisabled
 
-        return AdRequestBuilder(
-            appsource = appsource,
-            adplacement = adplacement,
-            placement = placement,
+        return UrlRequestAdParametersBuilder(
+            sourceId = appsource,
+            adPlacement = adplacement,
+            zoneId = placement,
             platform = platform,
-            acceptlang = acceptlang,
+            locale = acceptlang,
             connectivity = connectivity,
-            deviceType = deviceType,
-            sdkType = sdkType,
+            deviceModel = deviceType,
+            osVersion = sdkType,
             sdkVersion = sdkVersion,
             orientation = orientation,
-            formatType = formatType,
-            devAdvId = devAdvId,
-            openIdfa = openIdfa,
-            timestamp = timestamp,
-            limitatetracking = limitatetracking,
-            enabletracking = enabletracking,
-            childDirectedTreatment = childDirectedTreatment
+            deviceType = formatType,
+            advertisingId = devAdvId,
+            openIDFA = openIdfa,
+            deviceUuid = timestamp,
+            isLimitAdTracking = limitatetracking,
+            gdprApplicable = enabletracking,
+            consent = childDirectedTreatment
         )
     }
 
-    fun createSdkInfo(context: Context, sdkManager: SdkContextHolder): SyncRequestBuilder {
-        val appname: String = sdkManager.getAppName()
+    fun createSdkInfo(context: Context, sdkManager: SdkContextHolder): UrlSyncParametersBuilder {
+        val appname: String = sdkManager.appName
         val appsource: String = sdkManager.appBundleId
         val ownerid: String = sdkManager.publisherId
         val platform: String = OS_NAME
@@ -78,16 +78,16 @@ internal object RequestParamsFactory {
         val deviceType: String = Build.MODEL
         val sdkType: Int = Build.VERSION.SDK_INT
         // The sync request sends the SDK version string as sdkVersion.
-        val prebidKey: String = sdkManager.getVersion()
+        val prebidKey: String = sdkManager.version
 
-        return SyncRequestBuilder(
-            appname = appname,
-            appsource = appsource,
-            ownerid = ownerid,
+        return UrlSyncParametersBuilder(
+            appName = appname,
+            sourceId = appsource,
+            publisherId = ownerid,
             platform = platform,
-            acceptlang = acceptLang,
-            deviceType = deviceType,
-            sdkType = sdkType,
+            locale = acceptLang,
+            deviceModel = deviceType,
+            osVersion = sdkType,
             sdkVersion = prebidKey
         )
     }

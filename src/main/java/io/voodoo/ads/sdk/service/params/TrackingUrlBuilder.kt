@@ -6,10 +6,10 @@ import android.os.Build
 import io.voodoo.ads.sdk.domain.model.AdvertisingInfo
 import io.voodoo.ads.sdk.domain.model.Campaign
 import io.voodoo.ads.sdk.service.core.SdkManager
-import io.voodoo.ads.sdk.service.utils.SignatureUtils
-import io.voodoo.ads.sdk.service.utils.appName
-import io.voodoo.ads.sdk.service.utils.connectivity
-import io.voodoo.ads.sdk.service.utils.locale
+import io.voodoo.ads.sdk.service.util.SignatureUtils
+import io.voodoo.ads.sdk.service.util.getAppName
+import io.voodoo.ads.sdk.service.util.connectivity
+import io.voodoo.ads.sdk.service.util.locale
 
 import java.util.Date
 import java.util.LinkedList
@@ -23,7 +23,7 @@ internal object TrackingUrlBuilder {
      * placeholder are treated as literal text, not as a regex character class.
      */
     private fun replaceLiteral(source: String, placeholder: String, value: String?): String {
-        return if (value.isNullOrEmpty()) source else source.replace(Regex(placeholder, RegexOption.LITERAL), value)
+        return if (value.isNullOrEmpty()) source else source.replace(placeholder, value)
     }
 
     /**
@@ -32,13 +32,13 @@ internal object TrackingUrlBuilder {
      */
     fun buildCampaignKey(campaign: Campaign): String {
         return StringBuilder()
-            .append(campaign.placementName())
+            .append(campaign.adPlacement)
             .append("|android|")
-            .append(campaign.publisherId() ?: "unknown")
+            .append(campaign.publisherId ?: "unknown")
             .append('|')
-            .append(campaign.format())
+            .append(campaign.adPlacement)
             .append('|')
-            .append(campaign.advertiserId() ?: "unknown")
+            .append(campaign.advertiserId ?: "unknown")
             .toString()
     }
 
@@ -55,16 +55,16 @@ internal object TrackingUrlBuilder {
 
             for (url in trackingUrls) {
                 var tempString = url
-                val vaAssetset = campaign.assets().assetSet()
+                val vaAssetset = campaign.assets.primary
 
                 // Each placeholder is replaced everywhere it appears. Values are inserted
                 // unescaped, so they must already be valid in a URL.
-                tempString = replaceLiteral(tempString, "[NAME]", trackingType.trackingName())
-                tempString = replaceLiteral(tempString, "[AD_ID]", campaign.assets().adId())
-                tempString = replaceLiteral(tempString, "[PLACEMENTNAME]", campaign.placementName())
+                tempString = replaceLiteral(tempString, "[NAME]", trackingType.value)
+                tempString = replaceLiteral(tempString, "[AD_ID]", campaign.assets.creativeId)
+                tempString = replaceLiteral(tempString, "[PLACEMENTNAME]", campaign.adPlacement)
                 tempString = replaceLiteral(tempString, "[PLACEMENTCODE]", buildCampaignKey(campaign))
                 tempString = replaceLiteral(tempString, "[UUID]", if (advertisingInfo != null) advertisingInfo.advertisingId() else null)
-                tempString = replaceLiteral(tempString, "[CAMPAIGNCODE]", campaign.campaignCode())
+                tempString = replaceLiteral(tempString, "[CAMPAIGNCODE]", campaign.campaignCode)
                 tempString = replaceLiteral(tempString, "[CONNECTIVITY]", context.connectivity())
 
                 val data_source = "<DATA_SOURCE_ID>"
@@ -90,23 +90,23 @@ internal object TrackingUrlBuilder {
                 tempString = replaceLiteral(tempString, "[DEVICEVERSION]", Build.VERSION.SDK_INT.toString())
                 tempString = replaceLiteral(tempString, "[PLATFORM]", RequestParamsFactory.OS_NAME)
                 tempString = replaceLiteral(tempString, "[GAMECODE]", SdkManager.appBundleId)
-                tempString = replaceLiteral(tempString, "[TRANSACTIONID]", campaign.transactionId())
-                tempString = replaceLiteral(tempString, "[ADVERTISER_ID]", campaign.advertiserId())
-                tempString = replaceLiteral(tempString, "[PUBLISHER_ID]", campaign.publisherId())
+                tempString = replaceLiteral(tempString, "[TRANSACTIONID]", campaign.transactionId)
+                tempString = replaceLiteral(tempString, "[ADVERTISER_ID]", campaign.advertiserId)
+                tempString = replaceLiteral(tempString, "[PUBLISHER_ID]", campaign.publisherId)
                 tempString = replaceLiteral(tempString, "[ZONEID]", zoneId)
-                tempString = replaceLiteral(tempString, "[BID]", campaign.bid())
-                tempString = replaceLiteral(tempString, "[COUNTRY]", campaign.country())
-                tempString = replaceLiteral(tempString, "[CAMPAIGNNAME]", campaign.campaignName())
+                tempString = replaceLiteral(tempString, "[BID]", campaign.bid)
+                tempString = replaceLiteral(tempString, "[COUNTRY]", campaign.countryCode)
+                tempString = replaceLiteral(tempString, "[CAMPAIGNNAME]", campaign.id)
 
                 // Only the first asset in the set is used; an empty or null list leaves
                 // [ASSETNAME] and [ASSETTYPE] untouched.
-                tempString = replaceLiteral(tempString, "[ASSETNAME]", if (vaAssetset.assets().isNullOrEmpty()) null else vaAssetset.assets()!!.get(0).name())
+                tempString = replaceLiteral(tempString, "[ASSETNAME]", if (vaAssetset.assets.isNullOrEmpty()) null else vaAssetset.assets!!.get(0).name)
                 tempString = replaceLiteral(
                     tempString,
                     "[ASSETTYPE]",
-                    if (vaAssetset.assets().isNullOrEmpty()) null else vaAssetset.assets()!!.get(0).type().value()
+                    if (vaAssetset.assets.isNullOrEmpty()) null else vaAssetset.assets!!.get(0).type.value
                 )
-                tempString = replaceLiteral(tempString, "[APPNAME]", context.appName())
+                tempString = replaceLiteral(tempString, "[APPNAME]", context.getAppName())
 
                 // Signing happens after every other substitution, so the signature covers the
                 // final values. The URL is parsed while [SIGNATURE] is still present.

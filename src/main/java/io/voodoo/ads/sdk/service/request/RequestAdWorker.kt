@@ -3,7 +3,7 @@ package io.voodoo.ads.sdk.service.request
 import android.content.Context
 
 import io.voodoo.ads.sdk.data.remote.result.Result
-import io.voodoo.ads.sdk.domain.exception.NetworkUnavailableException
+import io.voodoo.ads.sdk.domain.error.NetworkUnavailableException
 import io.voodoo.ads.sdk.domain.model.AdSessionStore
 import io.voodoo.ads.sdk.domain.model.Campaign
 import io.voodoo.ads.sdk.domain.model.PlacementFormat
@@ -18,8 +18,8 @@ import io.voodoo.ads.sdk.service.di.AppContext
 import io.voodoo.ads.sdk.service.interfaces.RequestAdCallback
 import io.voodoo.ads.sdk.service.interfaces.SdkContextHolder
 import io.voodoo.ads.sdk.service.params.RequestParamsFactory
-import io.voodoo.ads.sdk.service.utils.isNetworkAvailable
-import io.voodoo.ads.sdk.util.log.Logger
+import io.voodoo.ads.sdk.service.util.isNetworkAvailable
+import io.voodoo.ads.sdk.log.Logger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,15 +29,15 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs one ad request per call to startRequest: network work on the IO dispatcher, callback
- * delivery on the main thread. Exactly one of onAdLoaded or onAdError is called per run.
+ * delivery on the main thread. Exactly one of onCampaignReceived or onRequestError is called per run.
  */
 internal class RequestAdWorker(private val placementFormat: PlacementFormat,
                               private val placementId: String?,
                               private val requestAdCallback: RequestAdCallback,
-                              private val context: Context = AppContext.component().context,
+                              private val context: Context = AppContext.get().getContext(),
                               private val advertisingIdManager: AdInfoProvider = AdInfoProvider.getInstance(),
-                              private val syncUseCase: SyncRequestUseCase = SyncRequestUseCase(apiService = AppContext.component().apiService),
-                              private val requestAdUseCase: RequestAdUseCase = RequestAdUseCase(apiService = AppContext.component().apiService),
+                              private val syncUseCase: SyncRequestUseCase = SyncRequestUseCase(apiService = AppContext.get().getAdRepository()),
+                              private val requestAdUseCase: RequestAdUseCase = RequestAdUseCase(apiService = AppContext.get().getAdRepository()),
                               private val sdkManager: SdkContextHolder = SdkManager
 ) {
     private val adSessionStore: AdSessionStore = sdkManager.appSettings
@@ -52,8 +52,8 @@ internal class RequestAdWorker(private val placementFormat: PlacementFormat,
         // A successful response with no campaign is still reported as an error, VA_NO_ADS, and
         // never as a load.
         campaign?.let {
-            requestAdCallback.onAdLoaded(it)
-        } ?: requestAdCallback.onAdError(error = VARequestError.VA_NO_ADS)
+            requestAdCallback.onCampaignReceived(it)
+        } ?: requestAdCallback.onRequestError(error = VARequestError.VA_NO_ADS)
 
         Logger.log(tag = "io.acmeads.sdk", message = "[AcmeAds] Request campaign is completed", isTest = sdkManager.isTestMode)
     }
@@ -63,8 +63,8 @@ internal class RequestAdWorker(private val placementFormat: PlacementFormat,
      * is passed on to the log reporter.
      */
     private fun notifyError(e: Exception) {
-        requestAdCallback.onAdError(error = VARequestError.VA_REQUEST_ERROR)
-        LogEventReporter.getOrCreate().logError(exception = e)
+        requestAdCallback.onRequestError(error = VARequestError.VA_REQUEST_ERROR)
+        LogEventReporter.getOrCreate().logError(error = e)
     }
 
     // Skips the sync when a server response is already stored

@@ -2,9 +2,9 @@ package io.voodoo.ads.sdk.service.request
 
 import android.content.Context
 import io.voodoo.ads.sdk.R
-import io.voodoo.ads.sdk.data.network.result.Result
-import io.voodoo.ads.sdk.util.WarningDisplay
-import io.voodoo.ads.sdk.domain.exception.NetworkUnavailableException
+import io.voodoo.ads.sdk.data.remote.result.Result
+import io.voodoo.ads.sdk.logging.WarningDisplay
+import io.voodoo.ads.sdk.domain.error.NetworkUnavailableException
 import io.voodoo.ads.sdk.domain.usecase.SyncRequestUseCase
 import io.voodoo.ads.sdk.domain.model.ServerResponse
 import io.voodoo.ads.sdk.logging.ErrorType
@@ -13,8 +13,8 @@ import io.voodoo.ads.sdk.service.core.CreativeCacheManager
 import io.voodoo.ads.sdk.service.core.EventTracker
 import io.voodoo.ads.sdk.service.core.LogEventReporter
 import io.voodoo.ads.sdk.service.core.SdkManager
-import io.voodoo.ads.sdk.service.app.AppContext
-import io.voodoo.ads.sdk.service.util.DeviceUtils
+import io.voodoo.ads.sdk.service.di.AppContext
+import io.voodoo.ads.sdk.service.util.isNetworkAvailable
 import io.voodoo.ads.sdk.service.params.RequestParamsFactory
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class SyncManager(
-    private val syncRequestUC: SyncRequestUseCase = SyncRequestUseCase(AppContext.getInstance().getRepository()),
+    private val syncRequestUC: SyncRequestUseCase = SyncRequestUseCase(AppContext.get().getAdRepository()),
     private val advertisingIdManager: AdInfoProvider = AdInfoProvider.getInstance(),
     private val sdkManager: SdkManager = SdkManager
 ) {
@@ -50,7 +50,7 @@ internal class SyncManager(
     private fun applySettings(context: Context, serverResponse: ServerResponse?) {
         // A null response changes nothing, and expired cache files are not cleared either.
         serverResponse?.run {
-            settings.update(this)
+            settings.setServerResponse(this)
             if (!settings.isLatestSdkVersion()) {
                 // The version string passed here is the current version shown in the warning
                 // beside the server's latest.
@@ -69,8 +69,8 @@ internal class SyncManager(
     }
 
     private fun ensureAdvertisingId() {
-        if (settings.advertisingId == null)
-            settings.advertisingId = advertisingIdManager.getTrackingInfo()
+        if (settings.getAdvertisingInfo() == null)
+            settings.setAdvertisingInfo(advertisingIdManager.getTrackingInfo())
     }
 
     private fun schedulePeriodicSync(context: Context) {
@@ -80,7 +80,7 @@ internal class SyncManager(
         executor.scheduleAtFixedRate({
             // The executor stops itself once the app is no longer created, otherwise its thread
             // would keep running.
-            if (!sdkManager.isAppCreated()) {
+            if (!sdkManager.isAppCreated) {
                 executor.shutdownNow()
             } else {
                 // Each tick launches on the IO scope, so slow network calls never block the
@@ -98,7 +98,7 @@ internal class SyncManager(
     private fun requestSettings(context: Context) {
         // Without a network the call is skipped and the outcome is logged as a
         // NetworkUnavailableException failure.
-        val result = if(DeviceUtils.isNetworkAvailable(context)) {
+        val result = if(context.isNetworkAvailable()) {
             syncRequestUC.execute(RequestParamsFactory.createSdkInfo(context, sdkManager))
         } else {
             Result.Failure(NetworkUnavailableException())
@@ -106,7 +106,7 @@ internal class SyncManager(
 
         // A result that is neither Success nor Failure is ignored.
         if( result is Result.Success) {
-            applySettings(context, result.data)
+            applySettings(context, result.value)
         } else if( result is Result.Failure) {
             logError(result.exception)
         }
