@@ -43,11 +43,11 @@ object AdsTestEnv {
         """{"name":"${file.substringBefore('.')}","position":0,"type":"$type","url":"${base}assets/$file","duration":15000}"""
 
     fun campaign(base: String, format: String, main: String, end: String?) =
-        """{"campaign":{"bundleId":"com.example.game","code":"CMP1","name":"Spring"},"bid":"1.5",""" +
+        """{"campaign":{"bundleId":"com.example.game","code":"CMP1","name":"Spring$5"},"bid":"1.5",""" +
             """"creative":{"id":"CR1","main":{"assets":[$main],"guaranteedDuration":30000},"click":{"type":"store","url":"${base}click"},""" +
             """"end":${end?.let { """{"assets":[$it],"guaranteedDuration":null}""" } ?: "null"}},"placement":{"format":"$format"},""" +
             """"publisher":{"id":"pub1","name":"Publisher"},"advertiser":{"id":"adv1"},"trackingEvents":[{"event":"impression",""" +
-            """"urls":["${base}track?name=[NAME]&ad_id=[AD_ID]&zone=[ZONEID]&ts=[TIMESTAMP]&sig=[SIGNATURE]"]}],"transactionId":"TX1","countryCode":"FR"}"""
+            """"urls":["${base}track?name=[NAME]&ad_id=[AD_ID]&zone=[ZONEID]&ts=[TIMESTAMP]&c=[CAMPAIGNNAME]&sig=[SIGNATURE]"]}],"transactionId":"TX1","countryCode":"FR"}"""
 
     /** A fresh stand-in with a config, a banner and a full-screen campaign; the SDK not yet initialised. */
     fun standIn(): AdServiceStandIn {

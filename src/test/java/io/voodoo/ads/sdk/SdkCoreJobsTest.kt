@@ -65,7 +65,7 @@ class SdkCoreJobsTest {
         banner.showAd()
         poll("trackers sent", 12000) { s.count("POST /tracking") == 1 && s.count("GET /track?") == 1 }
         val url = s.requests().single { it.startsWith("GET /track?") }
-        assertTrue(url, Regex("GET /track\\?name=impression&ad_id=CR1&zone=main&ts=\\d+&sig=[0-9a-f]{64}").matches(url))
+        assertTrue(url, Regex("GET /track\\?name=impression&ad_id=CR1&zone=main&ts=\\d+&c=Spring\\$5&sig=[0-9a-f]{64}").matches(url))
         val body = s.requests().single { it.startsWith("POST /tracking") }
         assertTrue(body, body.contains("\"campaign_code\":\"CMP1\"") && Regex("\"signature\":\"[0-9a-f]{64}\"").containsMatchIn(body))
         poll("sent trackers removed") { AppContext.get().getTrackerRepository().getAll().isEmpty() }
