@@ -10,6 +10,7 @@ import java.util.Locale
 private fun Context.activeNetwork() =
     (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo
 
+@Suppress("DEPRECATION")
 fun Context.isNetworkAvailable(): Boolean = activeNetwork()?.isConnected == true
 
 /** wifi, cellular, ethernet, other or none. */
@@ -44,6 +45,7 @@ fun Context.appVersion(): String = try {
 }
 
 /** The application's meta-data value for key, "" when absent. */
+@Suppress("DEPRECATION")
 fun Context.getMetaData(key: String): String = try {
     packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
         .metaData?.get(key)?.toString() ?: ""
