@@ -1,7 +1,8 @@
 package com.getui.gs.ias.util;
 
+import com.getui.gis.sdk.net.MD5;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -39,16 +40,6 @@ public class CryptoUtil {
      * Lowercase hex MD5 of the UTF-8 bytes; null if the digest fails.
      */
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Throwable e) {
-            Logger.error(e);
-            return null;
-        }
+        return MD5.getMessageDigest(text);
     }
 }
