@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
@@ -84,6 +85,9 @@ public class StartConfigUploadTest extends IasTestBase {
         assertEquals("K1", AppConfig.key);
         assertEquals("aes", AppConfig.etype);
         assertEquals(expire, AppConfig.expire);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("K1"));
+        }
     }
 
     private static void insertPage(String name, long exit) {
@@ -131,12 +135,11 @@ public class StartConfigUploadTest extends IasTestBase {
         assertEquals(1, stub.exchangeRequests.size());
         assertEquals("S1", AppConfig.sid);
 
-        // a second 401 in the same process is not followed by another exchange
+        // a later 401 in the same process is again followed by one exchange
         insertPage("p2", 6000);
         stub.uploadRejects = 1;
         CoreManager.getInstance().flush();
-        settle();
-        assertEquals(1, stub.exchangeRequests.size());
-        assertEquals(1, PageEventDao.getInstance().count());
+        await(() -> PageEventDao.getInstance().count() == 0);
+        assertEquals(2, stub.exchangeRequests.size());
     }
 }

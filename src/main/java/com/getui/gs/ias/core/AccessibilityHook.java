@@ -40,9 +40,11 @@ public class AccessibilityHook extends View.AccessibilityDelegate {
      */
     @Override
     public void sendAccessibilityEvent(View host, int eventType) {
-        // The base call runs first so the view's normal accessibility behaviour is kept before the
-        // click is inspected.
-        super.sendAccessibilityEvent(host, eventType);
+        // Without an earlier delegate, the base call keeps the view's normal accessibility
+        // behaviour before the click is inspected; an earlier delegate dispatches it instead.
+        if (delegate == null) {
+            super.sendAccessibilityEvent(host, eventType);
+        }
         // Any throwable is caught and logged so a failure here never reaches the host view's event
         // dispatch.
         try {

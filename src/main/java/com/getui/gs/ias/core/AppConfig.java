@@ -88,6 +88,7 @@ public class AppConfig {
     public static long bindInfoTimestamp;
 
     public static int uploadPeriodMinutes;
+    public static int intConfigA;
     public static int intConfigB;
     public static boolean booleanConfig;
 }

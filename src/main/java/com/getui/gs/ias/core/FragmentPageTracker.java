@@ -480,7 +480,7 @@ public class FragmentPageTracker {
                             existsViewPager = true;
 
                             // 这里只需要监听当前可见fragment的变化
-                            if (UserVisibleHint) {
+                            if (Boolean.TRUE.equals(UserVisibleHint)) {
                                 // 监听父页面的切换
                                 attachPageListener(mParentView, viewPagerClass);
                             }
@@ -489,7 +489,7 @@ public class FragmentPageTracker {
 
                     Logger.debug(
                             fragments.get(i).getClass().getCanonicalName() + ", " +
-                                    (mView == null ? "mView: null" : "mParentView:" + mParentView.getClass().getSimpleName()) + ", " +
+                                    (mView == null ? "mView: null" : "mParentView:" + (mParentView == null ? null : mParentView.getClass().getSimpleName())) + ", " +
                                     "UserVisibleHint:" + UserVisibleHint + ", " + "isVisible:" + isVisible + "\n" +
                                     "\t\t\t\t\t\t\t\t\t\t\t, mCurItem:" + mCurItem + ", " +
                                     "state:" + state
@@ -498,7 +498,7 @@ public class FragmentPageTracker {
                     boolean available = false;
                     // A fragment counts only with a view, a parent, state 5, the user-visible hint
                     // and isVisible all true.
-                    if (mView != null && mParentView != null && state == 5 && UserVisibleHint && isVisible) {
+                    if (mView != null && mParentView != null && state == 5 && Boolean.TRUE.equals(UserVisibleHint) && isVisible) {
                         available = true;
                     }
 

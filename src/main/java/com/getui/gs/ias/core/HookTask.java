@@ -12,8 +12,8 @@ class HookTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs after a layout change and hooks views in the activity last resumed. hookActivity
-        // itself does not handle a null activity.
+        // Runs after a layout change and hooks views in the activity last resumed. A collected
+        // activity comes through as null, which hookActivityComponents skips.
         listener.tracker.hookActivity((Activity) listener.tracker.activityRef.get());
     }
 }

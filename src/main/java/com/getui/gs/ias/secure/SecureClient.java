@@ -40,12 +40,12 @@ public class SecureClient {
 			byte[] datas = HttpHelper.postJson(AppConfig.exchangeUrl, payload.toString().getBytes(), null, false);
 
 			if (datas != null) {
-				Logger.info("【http response】 " + new String(datas));
+				Logger.info("【http response】 " + datas.length + " bytes");
 
 				FetchKeyResponse fetchKeyResponse = FetchKeyResponse.parse(datas);
 
 				if (fetchKeyResponse != null) {
-					Logger.info("response aes key:" + fetchKeyResponse.toString());
+					Logger.info("response aes key, etype:" + fetchKeyResponse.getEtype() + ", expire:" + fetchKeyResponse.getExpire());
 					AppConfig.etype = fetchKeyResponse.getEtype();
 					AppConfig.expire = fetchKeyResponse.getExpire();
 					AppConfig.key = fetchKeyResponse.getKey();
@@ -119,6 +119,7 @@ public class SecureClient {
 						isReGerAlreadyAttempt = true;
 						exchangeKey();
 						bytes = sendRequest(url, data);
+						isReGerAlreadyAttempt = false;
 					} else {
 						Logger.info("already exchanged key...");
 					}

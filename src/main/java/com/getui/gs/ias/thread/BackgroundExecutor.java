@@ -11,7 +11,7 @@ import com.getui.gs.ias.util.Logger;
  */
 public class BackgroundExecutor {
 
-    private static BackgroundExecutor instance;
+    private static volatile BackgroundExecutor instance;
 
     public static BackgroundExecutor getInstance() {
         if (instance == null) {

@@ -686,11 +686,8 @@ public class ConfigStore extends DbTable {
                                 break;
                             case KEY_DYNAMIC_CONFIG_INT_VALUE_A:
                                 try {
-                                    // This key's value is assigned to uploadStratType, the same
-                                    // field that KEY_DYNAMIC_CONFIG_UPLOAD_BI_STRAT_TYPE_INT sets,
-                                    // so whichever row the cursor returns later wins.
-                                    AppConfig.uploadStratType = Integer.parseInt(decryptString(byteValue));
-                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.uploadStratType);
+                                    AppConfig.intConfigA = Integer.parseInt(decryptString(byteValue));
+                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.intConfigA);
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }
@@ -730,7 +727,7 @@ public class ConfigStore extends DbTable {
                             case KEY_TEXT_VALUE:
                                 try {
                                     AppConfig.key = decryptString(byteValue);
-                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.key);
+                                    Logger.debug("read config from db --- key:" + sKey + "#dynamic tag");
                                 } catch (Throwable e) {
                                     Logger.error(e);
                                 }

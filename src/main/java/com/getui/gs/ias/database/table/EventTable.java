@@ -273,8 +273,8 @@ public class EventTable extends DbTable {
 	}
 
 	/**
-	 * An empty list makes the substring call throw; that exception is caught and logged, and the
-	 * method still returns true.
+	 * An empty list makes the substring call throw; that exception, like a failed delete, is
+	 * caught and logged, and the method returns false.
 	 */
 	public boolean deleteByIds(List<Integer> list) {
 		try {
@@ -287,6 +287,7 @@ public class EventTable extends DbTable {
 			writableDatabase.delete(tableName(), "_id IN (" + ids + ")", new String[]{});
 		} catch (Exception e) {
 			Logger.error(e);
+			return false;
 		}
 		return true;
 	}
