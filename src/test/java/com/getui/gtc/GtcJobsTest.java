@@ -51,6 +51,7 @@ public class GtcJobsTest {
         assertEquals(32, gtcid.length());
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(app.getPackageName(), sent.getAction());
+        assertEquals(app.getPackageName(), sent.getPackage());
         assertEquals(gtcid, sent.getStringExtra("gicid"));
         assertEquals(gtcid, DeviceUtil.getSdcardGtcid());
         assertEquals(gtcid, reloaded().gtcid);

@@ -201,6 +201,7 @@ public final class GtcConfigDao extends BaseDao {
                 if (!TextUtils.isEmpty(currentGtcid)) {
                     Intent intent = new Intent();
                     intent.setAction(sdkManager.context.getPackageName());
+                    intent.setPackage(sdkManager.context.getPackageName());
                     intent.putExtra("gicid", currentGtcid);
                     sdkManager.context.sendBroadcast(intent);
                 } else {

@@ -68,12 +68,13 @@ public final class RuntimeDao extends BaseDao {
     public final boolean saveInfo(SdkInfo info) {
         try {
             byte[] bytes = Codec.transform(info.mac.getBytes(), Config.key);
-            saveBytes(info.id, 6, bytes);
+            boolean saved = saveBytes(info.id, 6, bytes);
 
             SdkInfo exist = entries.get(info.id);
             if (exist == null) {
                 entries.put(info.id, info);
             }
+            return saved;
         } catch (Throwable e) {
             // 仅构造日志文本，不输出
             (new String[1])[0] = e.toString();
