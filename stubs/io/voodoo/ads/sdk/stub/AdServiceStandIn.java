@@ -126,7 +126,7 @@ public class AdServiceStandIn {
                     os.write(bytes);
                 }
             } else {
-                reply(exchange, 404, "{\"error\":{\"code\":\"404\",\"NAME\":\"NOT_FOUND\",\"msg\":\"" + method + " " + path + "\"}}");
+                reply(exchange, 404, "{\"error\":{\"code\":\"404\",\"name\":\"NOT_FOUND\",\"msg\":\"" + method + " " + path + "\"}}");
             }
         } finally {
             exchange.close();

@@ -121,7 +121,7 @@ class AdsFlowTest {
 
     @Test
     fun bannerWithNoCreativeShowsNothing() {
-        initialized()
+        val s = initialized()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val banner = AdFactory.createBannerAd(activity, "main")
         val rec = Recorder().also { banner.setVoodooAdsCallback(it) }
@@ -129,5 +129,11 @@ class AdsFlowTest {
         banner.showAd()
         assertEquals(0, (banner.getBannerView() as FrameLayout).childCount)
         assertTrue(rec.events.isEmpty())
+
+        // a campaign whose main scene has no assets still loads, with nothing to show
+        s.setCampaign("banner", AdsTestEnv.campaign(s.baseUrl(), "banner", "", null))
+        assertEquals(listOf("success"), request(banner).events)
+        banner.showAd()
+        assertEquals(0, (banner.getBannerView() as FrameLayout).childCount)
     }
 }

@@ -23,7 +23,7 @@ open class ApiResponse<T>() {
     data class Error(
         @SerializedName("code")
         val code: String?,
-        @SerializedName("NAME")
+        @SerializedName("name")
         val name: String?,
         @SerializedName("msg")
         val msg: String?,

@@ -40,14 +40,14 @@ internal class BannerAd(context: Context,
     }
 
     /**
-     * Only the first primary asset drives the banner; an empty asset list throws here. A null
-     * creative leaves no controller, but success is still reported.
+     * Only the first primary asset drives the banner. An empty asset list or a null creative
+     * leaves no controller, but success is still reported.
      */
     override fun onCampaignLoaded(campaign: Campaign) {
         // Prepare the BannerView
-        creativeController = Creative.create(getContext(),
-                campaign.assets.primary.assets[0],
-                campaign)?.apply {
+        creativeController = campaign.assets.primary.assets.firstOrNull()?.let {
+            Creative.create(getContext(), it, campaign)
+        }?.apply {
             start()
         }
 

@@ -63,8 +63,8 @@ internal class FullScreenAd(context: Context,
             addAll(campaign.assets.secondary.assets)
         }
 
-        // Drops controllers from an earlier campaign without releasing them; only dismiss releases
-        // creatives.
+        // Releases and drops the controllers of an earlier campaign.
+        creativeControllers.values.forEach { it.release() }
         creativeControllers.clear()
         // Create only non existing creatives
         assets.forEach { asset ->

@@ -67,12 +67,10 @@ class CreativeCacheManager(private val assetDirectory: File,
                     // space check passes.
                     if (responseBody != null && ensureFreeSpace(responseBody.contentLength())) {
                         Logger.info(TAG, "[VoodooAds] download : saving file to ${media.getFile().absolutePath}")
-                        val sink = media.getFile().sink().buffer()
-                        // The sink is only closed on success; an exception while writing reaches
-                        // the catch with it still open.
-                        sink.writeAll(responseBody.source())
-                        sink.flush()
-                        sink.close()
+                        // The body and the sink are closed even when the write fails.
+                        responseBody.use { body ->
+                            media.getFile().sink().buffer().use { sink -> sink.writeAll(body.source()) }
+                        }
                         status = DownloadStatus.SUCCESS_DOWNLOAD
                     }
                 }

@@ -88,9 +88,7 @@ class LogEventReporter(private val context: Context,
         return try {
             // Entries older than a week are not read, so they get discarded
             if(file.lastModified() + (7 * 24 * 3600000) > System.currentTimeMillis()) {
-                val source = file.source().buffer()
-                val data = source.readUtf8()
-                source.close()
+                val data = file.source().buffer().use { it.readUtf8() }
                 gson.fromJson(data, LogEventRequestBody::class.java)
             }else null
         }catch (e : Exception) {
@@ -116,10 +114,7 @@ class LogEventReporter(private val context: Context,
             // false and the second event is dropped.
             val file = File(logDirectory, "log_${Date().time}.txt")
             if(file.createNewFile()) {
-                val sink = file.sink().buffer()
-                sink.writeString(data, StandardCharsets.UTF_8)
-                sink.flush()
-                sink.close()
+                file.sink().buffer().use { it.writeString(data, StandardCharsets.UTF_8) }
             }
         } catch (e : Exception) {
             Logger.error(TAG, "[VoodooAds] error while save log Event")
