@@ -7,7 +7,7 @@ import com.getui.gis.sdk.net.LogUtil;
 
 public class BackgroundExecutor {
 
-    private static BackgroundExecutor instance;
+    private static volatile BackgroundExecutor instance;
 
     private Handler handler;
     private HandlerThread thread;

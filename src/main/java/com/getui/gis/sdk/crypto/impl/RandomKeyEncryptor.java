@@ -34,7 +34,7 @@ public class RandomKeyEncryptor implements CipherRegistry.CipherProvider {
         if(length == 0) {
 
         }else {
-            int index = random.nextInt(length - 1);
+            int index = random.nextInt(length);
             result = keys[index];
         }
 
