@@ -52,9 +52,9 @@ public final class OfferWallAdapter {
     private UnitSetting unitSetting;
 
     /**
-     * Written by the fetch thread and read by the timeout task on the main thread, without
-     * volatile or locking. Each side checks the other's flag so that only one of them normally
-     * sends the message that starts requestAds.
+     * Written by the fetch thread and read by the timeout task on the main thread, under the
+     * adapter's lock. Each side checks the other's flag so that only one of them sends the
+     * message that starts requestAds. load resets both before a new fetch.
      */
     private boolean ttcFetched = false;
     private boolean ttcTimedOut = false;
@@ -183,6 +183,8 @@ public final class OfferWallAdapter {
             LogUtil.debug("OfferWallAdapter", "load 本地已有缓存数量：" + campaigns.size());
             notifyLoadSuccess();
         } else {
+            ttcFetched = false;
+            ttcTimedOut = false;
             TtcFetchTask runnable = new TtcFetchTask();
             new Thread(runnable).start();
             // If the handler could not be created, the request goes out at once while the fetch
@@ -344,20 +346,22 @@ public final class OfferWallAdapter {
                 excludeIds = buildExcludeIds();
                 LogUtil.debug("OfferWallAdapter", "=====getTtcRunnable 获取完毕 mTtcIds:" + ttcIds + "  mExcludes:" + excludeIds);
 
-                if (ttcTimedOut) {
-                    LogUtil.debug("OfferWallAdapter", "=====getTtcRunnable 获取ttcid和excludeids超时 mIsGetTtcExcIdsTimeout："
+                synchronized (OfferWallAdapter.this) {
+                    if (ttcTimedOut) {
+                        LogUtil.debug("OfferWallAdapter", "=====getTtcRunnable 获取ttcid和excludeids超时 mIsGetTtcExcIdsTimeout："
+                                + ttcTimedOut + " mIsGetTtcExcIdsSuccess:" + ttcFetched);
+                        return;
+                    }
+                    LogUtil.debug("OfferWallAdapter", "=====getTtcRunnable 获取ttcid和excludeids没有超时 mIsGetTtcExcIdsTimeout:"
                             + ttcTimedOut + " mIsGetTtcExcIdsSuccess:" + ttcFetched);
-                    return;
+                    if (timeoutTask != null) {
+                        LogUtil.debug("OfferWallAdapter", "=====getTtcRunnable 删除 获取ttcid的超时任务");
+                        // A timeout task that is already running waits for the lock, then sees
+                        // ttcFetched and sends nothing.
+                        mainHandler.removeCallbacks(timeoutTask);
+                    }
+                    ttcFetched = true;
                 }
-                LogUtil.debug("OfferWallAdapter", "=====getTtcRunnable 获取ttcid和excludeids没有超时 mIsGetTtcExcIdsTimeout:"
-                        + ttcTimedOut + " mIsGetTtcExcIdsSuccess:" + ttcFetched);
-                if (timeoutTask != null) {
-                    LogUtil.debug("OfferWallAdapter", "=====getTtcRunnable 删除 获取ttcid的超时任务");
-                    // Removing the callback narrows the race but does not close it: the timeout
-                    // task may already be running, and then both messages 1 and 2 can be sent.
-                    mainHandler.removeCallbacks(timeoutTask);
-                }
-                ttcFetched = true;
                 LogUtil.debug("OfferWallAdapter", "=====getTtcRunnable 给handler发送消息 mTtcIds:" + ttcIds + "  mExcludes:"
                         + excludeIds);
                 if (mainHandler != null) {
@@ -380,14 +384,16 @@ public final class OfferWallAdapter {
             try {
                 LogUtil.debug("OfferWallAdapter", "=====超时task 开始执行 mTtcIds:" + ttcIds + "  mExcludes:" + excludeIds);
 
-                if (ttcFetched) {
-                    LogUtil.debug("OfferWallAdapter", "超时task 已经成功获取ttcid excludeids mIsGetTtcExcIdsTimeout:" + ttcTimedOut
-                            + " mIsGetTtcExcIdsSuccess:" + ttcFetched + "超时task不做处理");
-                    return;
+                synchronized (OfferWallAdapter.this) {
+                    if (ttcFetched) {
+                        LogUtil.debug("OfferWallAdapter", "超时task 已经成功获取ttcid excludeids mIsGetTtcExcIdsTimeout:" + ttcTimedOut
+                                + " mIsGetTtcExcIdsSuccess:" + ttcFetched + "超时task不做处理");
+                        return;
+                    }
+                    LogUtil.debug("OfferWallAdapter", "获取ttcid excludeids超时 mIsGetTtcExcIdsTimeout:" + ttcTimedOut
+                            + " mIsGetTtcExcIdsSuccess:" + ttcFetched);
+                    ttcTimedOut = true;
                 }
-                LogUtil.debug("OfferWallAdapter", "获取ttcid excludeids超时 mIsGetTtcExcIdsTimeout:" + ttcTimedOut
-                        + " mIsGetTtcExcIdsSuccess:" + ttcFetched);
-                ttcTimedOut = true;
                 if (mainHandler != null) {
                     mainHandler.sendEmptyMessage(2);
                 }
@@ -542,10 +548,9 @@ public final class OfferWallAdapter {
         try {
             if (temp != null && temp.size() > 0) {
                 LogUtil.debug("OfferWallAdapter", "onload 总共返回 的compaign有：" + temp.size());
-                int needAdsNum = unitSetting.getTnum();
+                // tnum, as requestAds set it, with its default when unitSetting has none.
+                int needAdsNum = tnum;
                 for (int i = 0; i < temp.size(); i++) {
-                    // needAdsNum comes straight from unitSetting, with no default applied. If it
-                    // is zero or less, nothing is kept and the load fails.
                     if (i >= tnum || validCampaigns.size() >= needAdsNum) {
                         break;
                     }
