@@ -79,6 +79,8 @@ class CreativeCacheManager(private val assetDirectory: File,
             }
 
         } catch (e : Exception) {
+            // A partly written file would later pass for a cached one.
+            media.getFile().delete()
             LogEventReporter.getOrCreate().logError(e, ErrorType.CACHING_FILES, media.getCampaign())
         }
         Logger.info(TAG, "[VoodooAds] download file to ${media.getFile().absolutePath} finish with status $status")
