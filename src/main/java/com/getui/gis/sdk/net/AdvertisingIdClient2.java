@@ -97,8 +97,8 @@ public class AdvertisingIdClient2 {
         /**
          * Check limit tack.
          */
-        public boolean setAdTrackingLimited(boolean limit) throws android.os.RemoteException {
-            boolean success = true;
+        public boolean isLimitAdTrackingEnabled(boolean limit) throws android.os.RemoteException {
+            boolean limited = true;
             Parcel dataParcel = Parcel.obtain();
             Parcel replyParcel = Parcel.obtain();
             try {
@@ -106,12 +106,12 @@ public class AdvertisingIdClient2 {
                 dataParcel.writeInt((limit ? 1 : 0));
                 remote.transact(2, dataParcel, replyParcel, 0);
                 replyParcel.readException();
-                success = replyParcel.readInt() != 0;
+                limited = replyParcel.readInt() != 0;
             } finally {
                 replyParcel.recycle();
                 dataParcel.recycle();
             }
-            return success;
+            return limited;
         }
 
         @Override

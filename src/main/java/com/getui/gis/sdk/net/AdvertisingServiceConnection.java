@@ -20,7 +20,7 @@ final class AdvertisingServiceConnection implements ServiceConnection {
         AdvertisingIdClient2.AdvertisingIdInfo advertisingIdInfo = null;
         try {
             AdvertisingIdClient2.AdvertisingIdStub stub = new AdvertisingIdClient2.AdvertisingIdStub(service);
-            advertisingIdInfo = new AdvertisingIdClient2.AdvertisingIdInfo(stub.getAdvertisingId(), stub.setAdTrackingLimited(true));
+            advertisingIdInfo = new AdvertisingIdClient2.AdvertisingIdInfo(stub.getAdvertisingId(), stub.isLimitAdTrackingEnabled(true));
         } catch (Exception e) {
             LogUtil.logMessage(e.toString());
         }
