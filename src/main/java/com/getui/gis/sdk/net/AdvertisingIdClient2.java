@@ -35,8 +35,7 @@ public class AdvertisingIdClient2 {
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
         AdvertisingServiceConnection connection = new AdvertisingServiceConnection(listener, context);
-        boolean success = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-        return success;
+        return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
 
