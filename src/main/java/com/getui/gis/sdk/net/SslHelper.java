@@ -7,7 +7,7 @@ import javax.net.ssl.SSLContext;
 
 public class SslHelper {
 
-    public static void installTrustAll(HttpsURLConnection connection) {
+    public static void installDefaultTrust(HttpsURLConnection connection) {
         try {
             SSLContext context = SSLContext.getInstance("SSL");
             // null trust managers: the platform defaults verify the server certificate chain
@@ -22,7 +22,7 @@ public class SslHelper {
         return urlString.startsWith("https://");
     }
 
-    public static void disableHostnameVerification(HttpsURLConnection connection) {
+    public static void useDefaultHostnameVerifier(HttpsURLConnection connection) {
         connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
