@@ -30,7 +30,7 @@ public class BackgroundExecutor {
     public BackgroundExecutor() {
         // start() must come before getLooper(), because getLooper() blocks until the started
         // thread has prepared its looper.
-        workerThread = new WorkerThread2(this, "GS-IAS-2.2.6.0");
+        workerThread = new WorkerThread(this, "GS-IAS-2.2.6.0");
         workerThread.start();
         handler = new MessageHandler(this, workerThread.getLooper());
     }

@@ -7,11 +7,11 @@ import com.getui.gs.ias.util.Logger;
 /**
  * HandlerThread that logs its own thread id once, just before it enters its message loop.
  */
-class WorkerThread2 extends HandlerThread {
+class WorkerThread extends HandlerThread {
 
     private final BackgroundExecutor owner;
 
-    WorkerThread2(BackgroundExecutor owner, String name) {
+    WorkerThread(BackgroundExecutor owner, String name) {
         super(name);
         this.owner = owner;
     }
