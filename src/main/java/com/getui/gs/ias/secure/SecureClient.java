@@ -76,7 +76,7 @@ public class SecureClient {
 		byte[] bytes = null;
 
 		try {
-			httpConn = openConnection2(url, "POST");
+			httpConn = openConnection(url, "POST");
 
 			byte[] keySource;
 			byte[] keyBytes;
@@ -147,7 +147,7 @@ public class SecureClient {
 	}
 
 
-	private static HttpURLConnection openConnection2(String url, String method) throws IOException {
+	private static HttpURLConnection openConnection(String url, String method) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
