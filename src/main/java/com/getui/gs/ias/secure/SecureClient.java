@@ -113,7 +113,7 @@ public class SecureClient {
 				Logger.info("【http response】 " + (bytes != null ? new String(bytes) : "null"));
 
 			} else {
-				if (httpConn.getResponseCode() == 401) {
+				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					Logger.info("check auth failed, start fetch exchange key...");
 					if (!isReGerAlreadyAttempt) {
 						isReGerAlreadyAttempt = true;
