@@ -50,10 +50,10 @@ public class SecureClient {
 					AppConfig.expire = fetchKeyResponse.getExpire();
 					AppConfig.key = fetchKeyResponse.getKey();
 					AppConfig.sid = fetchKeyResponse.getSid();
-					ConfigStore.getInstance().saveLongValue(AppConfig.expire);
-					ConfigStore.getInstance().saveText(AppConfig.key);
-					ConfigStore.getInstance().saveSecondaryTag(AppConfig.sid);
-					ConfigStore.getInstance().saveDynamicTag(AppConfig.etype);
+					ConfigStore.getInstance().saveExpire(AppConfig.expire);
+					ConfigStore.getInstance().saveAesKey(AppConfig.key);
+					ConfigStore.getInstance().saveSid(AppConfig.sid);
+					ConfigStore.getInstance().saveEtype(AppConfig.etype);
 				}
 			}
 		} catch (Throwable e) {

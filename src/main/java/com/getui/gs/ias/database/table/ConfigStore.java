@@ -93,8 +93,8 @@ public class ConfigStore extends DbTable {
         saveBytesRecord(KEY_SDK_END_TIME, decrypt(String.valueOf(time).getBytes()));
     }
 
-    public void saveLongValue(long value) {
-        saveBytesRecord(KEY_LONG_VALUE, decrypt(String.valueOf(value).getBytes()));
+    public void saveExpire(long value) {
+        saveBytesRecord(KEY_EXPIRE, decrypt(String.valueOf(value).getBytes()));
     }
 
     public void saveBindInfoTime(long value) {
@@ -108,16 +108,16 @@ public class ConfigStore extends DbTable {
         saveBytesRecord(KEY_BASE_CONFIGS, decrypt(text.getBytes()));
     }
 
-    public void saveText(String text) {
-        saveBytesRecord(KEY_TEXT_VALUE, decrypt(text.getBytes()));
+    public void saveAesKey(String text) {
+        saveBytesRecord(KEY_AES_KEY, decrypt(text.getBytes()));
     }
 
-    public void saveSecondaryTag(String value) {
-        saveBytesRecord(KEY_SECONDARY_TAG, decrypt(value.getBytes()));
+    public void saveSid(String value) {
+        saveBytesRecord(KEY_SID, decrypt(value.getBytes()));
     }
 
-    public void saveDynamicTag(String value) {
-        saveBytesRecord(KEY_DYNAMIC_CONFIG_TAG_VALUE, decrypt(value.getBytes()));
+    public void saveEtype(String value) {
+        saveBytesRecord(KEY_ETYPE, decrypt(value.getBytes()));
     }
 
     public void saveImei(String value) {
@@ -392,10 +392,10 @@ public class ConfigStore extends DbTable {
                     switch (sKey) {
                         case KEY_SDK_START_TIME:
                         case KEY_SDK_END_TIME:
-                        case KEY_LONG_VALUE:
-                        case KEY_TEXT_VALUE:
-                        case KEY_SECONDARY_TAG:
-                        case KEY_DYNAMIC_CONFIG_TAG_VALUE:
+                        case KEY_EXPIRE:
+                        case KEY_AES_KEY:
+                        case KEY_SID:
+                        case KEY_ETYPE:
                         case KEY_DYNAMIC_CONFIG_INT_VALUE_A:
                         case KEY_DYNAMIC_CONFIG_INT_VALUE_B:
                         case KEY_DYNAMIC_CONFIG_STRING_VALUE_A:
@@ -708,7 +708,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_DYNAMIC_CONFIG_TAG_VALUE:
+                            case KEY_ETYPE:
                                 try {
                                     AppConfig.etype = decryptString(byteValue);
                                     Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.etype);
@@ -716,7 +716,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_SECONDARY_TAG:
+                            case KEY_SID:
                                 try {
                                     AppConfig.sid = decryptString(byteValue);
                                     Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.sid);
@@ -724,7 +724,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_TEXT_VALUE:
+                            case KEY_AES_KEY:
                                 try {
                                     AppConfig.key = decryptString(byteValue);
                                     Logger.debug("read config from db --- key:" + sKey + "#dynamic tag");
@@ -732,7 +732,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_LONG_VALUE:
+                            case KEY_EXPIRE:
                                 try {
                                     AppConfig.expire =
                                             Long.parseLong(decryptString(byteValue));
@@ -876,14 +876,14 @@ public class ConfigStore extends DbTable {
     private static final int KEY_SDK_START_TIME = 3022;
     private static final int KEY_SDK_END_TIME = 3023;
 
-    private static final int KEY_LONG_VALUE = 3004;
-    private static final int KEY_TEXT_VALUE = 3003;
+    private static final int KEY_EXPIRE = 3004;
+    private static final int KEY_AES_KEY = 3003;
     private static final int KEY_BIND_INFO_UPDATE_TIME = 3018;
     private static final int KEY_BASE_CONFIGS = 3021;
-    private static final int KEY_SECONDARY_TAG = 3002;
+    private static final int KEY_SID = 3002;
     private static final int KEY_DYNAMIC_CONFIG_TAG = 1002; //动态配置标签
     private static final int KEY_DYNAMIC_CONFIG_TIMESTAMP = 1001; //动态配置时间戳
-    private static final int KEY_DYNAMIC_CONFIG_TAG_VALUE = 3001;
+    private static final int KEY_ETYPE = 3001;
     private static final int KEY_DYNAMIC_CONFIG_STRING_VALUE_A = 3015;
     private static final int KEY_DYNAMIC_CONFIG_STRING_VALUE_B = 3016;
     private static final int KEY_DYNAMIC_CONFIG_INT_VALUE_A = 3012;
