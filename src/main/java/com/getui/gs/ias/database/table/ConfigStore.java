@@ -219,10 +219,10 @@ public class ConfigStore extends DbTable {
                 AppConfig.uploadBiLimitedMaxByte = 5 * 1024;
             }
 
-            String uploadBILimitedMacCount = (String) map.get("sdk.ias.upload.bi.max.count");
-            if (!TextUtils.isEmpty(uploadBILimitedMacCount)) {
-                saveStringRecord(KEY_DYNAMIC_CONFIG_UPLOAD_BI_LIMITED_MAX_COUNT_INT, uploadBILimitedMacCount);
-                AppConfig.uploadBiLimitedMaxCount = Integer.parseInt(uploadBILimitedMacCount);
+            String uploadBILimitedMaxCount = (String) map.get("sdk.ias.upload.bi.max.count");
+            if (!TextUtils.isEmpty(uploadBILimitedMaxCount)) {
+                saveStringRecord(KEY_DYNAMIC_CONFIG_UPLOAD_BI_LIMITED_MAX_COUNT_INT, uploadBILimitedMaxCount);
+                AppConfig.uploadBiLimitedMaxCount = Integer.parseInt(uploadBILimitedMaxCount);
             } else {
                 deleteRecord(KEY_DYNAMIC_CONFIG_UPLOAD_BI_LIMITED_MAX_COUNT_INT);
                 AppConfig.uploadBiLimitedMaxCount = 10;
@@ -276,10 +276,10 @@ public class ConfigStore extends DbTable {
 
             String alwaysAtRealtimeHookEnable = (String) map.get("sdk.component.always.hook.enable");
             if (!TextUtils.isEmpty(alwaysAtRealtimeHookEnable)) {
-                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL, String.valueOf(Boolean.parseBoolean(alwaysAtRealtimeHookEnable)));
+                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL, String.valueOf(Boolean.parseBoolean(alwaysAtRealtimeHookEnable)));
                 AppConfig.alwaysHookEnable = Boolean.parseBoolean(alwaysAtRealtimeHookEnable);
             } else {
-                deleteRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL);
+                deleteRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL);
                 // Defaults to true when absent.
                 AppConfig.alwaysHookEnable = true;
             }
@@ -428,7 +428,7 @@ public class ConfigStore extends DbTable {
                         case KEY_DYNAMIC_CONFIG_VALID_ACTIVE_MIN_TIME_INT:
                         case KEY_DYNAMIC_CONFIG_VALID_ACTIVE_MAX_TIME_INT:
                         case KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL:
-                        case KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL:
+                        case KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL:
                         case KEY_DYNAMIC_CONFIG_INIT_GESHU_ENABLE_BOOL:
                         case KEY_DYNAMIC_CONFIG_SDK_STAT_ENABLE_BOOL:
                         case KEY_DYNAMIC_CONFIG_APPLIST_ENABLE_BOOL:
@@ -628,7 +628,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL:
+                            case KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL:
                                 try {
                                     AppConfig.alwaysHookEnable = Boolean.parseBoolean(strValue);
                                     Logger.debug("read upload always hook enable from db : " + AppConfig.alwaysHookEnable);
@@ -903,7 +903,7 @@ public class ConfigStore extends DbTable {
     private static final int KEY_DYNAMIC_CONFIG_VALID_ACTIVE_MIN_TIME_INT = 2011;
     private static final int KEY_DYNAMIC_CONFIG_VALID_ACTIVE_MAX_TIME_INT = 2012;
     private static final int KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL = 2013;
-    private static final int KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL = 2014;
+    private static final int KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL = 2014;
     private static final int KEY_DYNAMIC_CONFIG_INIT_GESHU_ENABLE_BOOL = 2015;
     private static final int KEY_DYNAMIC_CONFIG_PAGE_EVENT_ENABLE_BOOL = 2016;
     private static final int KEY_DYNAMIC_CONFIG_SDK_STAT_ENABLE_BOOL = 2017;
