@@ -46,21 +46,21 @@ public class ConfigStore extends DbTable {
      */
     public void savePageInfo(PageEvent page) {
         // Each value is turned into bytes with the platform default charset and passed through
-        // decrypt before storage; loadConfigs reads these keys back as blobs through
+        // crypt before storage; loadConfigs reads these keys back as blobs through
         // decryptString.
-        saveBytesRecord(KEY_PAGE_CURRENT_NAME, decrypt(page.getPageName().getBytes()));
+        saveBytesRecord(KEY_PAGE_CURRENT_NAME, crypt(page.getPageName().getBytes()));
         if (!TextUtils.isEmpty(page.getFrom())) {
-            saveBytesRecord(KEY_PAGE_FROM_NAME, decrypt(page.getFrom().getBytes()));
+            saveBytesRecord(KEY_PAGE_FROM_NAME, crypt(page.getFrom().getBytes()));
         }
-        saveBytesRecord(KEY_PAGE_ENTER_TIME, decrypt(String.valueOf(page.getEnterTime()).getBytes()));
-        saveBytesRecord(KEY_PAGE_EXIT_TIME, decrypt(String.valueOf(page.getExitTime()).getBytes()));
+        saveBytesRecord(KEY_PAGE_ENTER_TIME, crypt(String.valueOf(page.getEnterTime()).getBytes()));
+        saveBytesRecord(KEY_PAGE_EXIT_TIME, crypt(String.valueOf(page.getExitTime()).getBytes()));
         if (!TextUtils.isEmpty(page.getTitle())) {
-            saveBytesRecord(KEY_PAGE_TITLE, decrypt(page.getTitle().getBytes()));
+            saveBytesRecord(KEY_PAGE_TITLE, crypt(page.getTitle().getBytes()));
         }
         if (!TextUtils.isEmpty(page.getWebviewTitle())) {
-            saveBytesRecord(KEY_PAGE_WEBVIEW_TITLE, decrypt(page.getWebviewTitle().getBytes()));
+            saveBytesRecord(KEY_PAGE_WEBVIEW_TITLE, crypt(page.getWebviewTitle().getBytes()));
         }
-        saveBytesRecord(KEY_PAGE_IS_EXIT, decrypt(page.getIsExit().getBytes()));
+        saveBytesRecord(KEY_PAGE_IS_EXIT, crypt(page.getIsExit().getBytes()));
         // The log line shows the plain page fields, not the stored bytes.
         Logger.debug("page... setPageInfo pageName:" + page.getPageName() + ",from:" + page.getFrom() + ",enterTime:" + page.getEnterTime() + ",exitTime:" + page.getExitTime() + ",title:" + page.getTitle() + ",wvTitle:" + page.getWebviewTitle() + ",isExit:" + page.getIsExit());
     }
@@ -86,50 +86,50 @@ public class ConfigStore extends DbTable {
      * "1700000000000" before encoding.
      */
     public void saveSdkStartTime(long time) {
-        saveBytesRecord(KEY_SDK_START_TIME, decrypt(String.valueOf(time).getBytes()));
+        saveBytesRecord(KEY_SDK_START_TIME, crypt(String.valueOf(time).getBytes()));
     }
 
     public void saveSdkEndTime(long time) {
-        saveBytesRecord(KEY_SDK_END_TIME, decrypt(String.valueOf(time).getBytes()));
+        saveBytesRecord(KEY_SDK_END_TIME, crypt(String.valueOf(time).getBytes()));
     }
 
     public void saveExpire(long value) {
-        saveBytesRecord(KEY_EXPIRE, decrypt(String.valueOf(value).getBytes()));
+        saveBytesRecord(KEY_EXPIRE, crypt(String.valueOf(value).getBytes()));
     }
 
     public void saveBindInfoTime(long value) {
-        saveBytesRecord(KEY_BIND_INFO_UPDATE_TIME, decrypt(String.valueOf(value).getBytes()));
+        saveBytesRecord(KEY_BIND_INFO_UPDATE_TIME, crypt(String.valueOf(value).getBytes()));
     }
 
     /**
      * A null text throws NullPointerException here, before saveBytesRecord's own catch.
      */
     public void saveBaseConfigs(String text) {
-        saveBytesRecord(KEY_BASE_CONFIGS, decrypt(text.getBytes()));
+        saveBytesRecord(KEY_BASE_CONFIGS, crypt(text.getBytes()));
     }
 
     public void saveAesKey(String text) {
-        saveBytesRecord(KEY_AES_KEY, decrypt(text.getBytes()));
+        saveBytesRecord(KEY_AES_KEY, crypt(text.getBytes()));
     }
 
     public void saveSid(String value) {
-        saveBytesRecord(KEY_SID, decrypt(value.getBytes()));
+        saveBytesRecord(KEY_SID, crypt(value.getBytes()));
     }
 
     public void saveEtype(String value) {
-        saveBytesRecord(KEY_ETYPE, decrypt(value.getBytes()));
+        saveBytesRecord(KEY_ETYPE, crypt(value.getBytes()));
     }
 
     public void saveImei(String value) {
-        saveBytesRecord(KEY_IMEI, decrypt(value.getBytes()));
+        saveBytesRecord(KEY_IMEI, crypt(value.getBytes()));
     }
 
     public void saveUploadEventTime(long value) {
-        saveBytesRecord(KEY_UPLOAD_EVENT_TIME, decrypt(String.valueOf(value).getBytes()));
+        saveBytesRecord(KEY_UPLOAD_EVENT_TIME, crypt(String.valueOf(value).getBytes()));
     }
 
     public void saveMac(String value) {
-        saveBytesRecord(KEY_MAC, decrypt(value.getBytes()));
+        saveBytesRecord(KEY_MAC, crypt(value.getBytes()));
     }
 
     /**

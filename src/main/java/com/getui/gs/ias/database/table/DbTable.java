@@ -30,11 +30,11 @@ public abstract class DbTable {
 	}
 
 	// Symmetric transform: used both when storing and when reading column values
-	protected byte[] decrypt(byte[] bytes) {
+	protected byte[] crypt(byte[] bytes) {
 		return CryptoUtil.crypt(bytes, "YOUR_DB_ENCRYPTION_KEY");
 	}
 
 	protected String decryptString(byte[] bytes) {
-		return new String(decrypt(bytes));
+		return new String(crypt(bytes));
 	}
 }

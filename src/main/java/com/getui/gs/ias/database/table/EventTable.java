@@ -154,7 +154,7 @@ public class EventTable extends DbTable {
 				Logger.debug("propertis : " + PropertiesUtils.serialize(properties));
 			if (!TextUtils.isEmpty(eventId)) {
 				byte[] bytes = eventId.getBytes();
-				values.put("i", decrypt(bytes));
+				values.put("i", crypt(bytes));
 			}
 			if (beginTime > 0) {
 				values.put("b", beginTime);
@@ -169,10 +169,10 @@ public class EventTable extends DbTable {
 				values.put("c", category);
 			}
 			if (properties != null && properties.size() > 0) {
-				values.put("p", decrypt(PropertiesUtils.serialize(properties).getBytes()));
+				values.put("p", crypt(PropertiesUtils.serialize(properties).getBytes()));
 			}
 			if (!TextUtils.isEmpty(data)) {
-				values.put("d", decrypt(data.getBytes()));
+				values.put("d", crypt(data.getBytes()));
 			}
 			if (!TextUtils.isEmpty(AppConfig.channelId)) {
 				values.put("q", AppConfig.channelId);
