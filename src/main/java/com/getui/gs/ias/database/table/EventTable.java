@@ -130,7 +130,7 @@ public class EventTable extends DbTable {
 	 * 插入行为数据
 	 */
 	public boolean insertEvent(Event record) {
-		boolean b = false;
+		boolean inserted = false;
 		try {
 			// When event collection is disabled, the method returns false and nothing is stored.
 			if (!AppConfig.eventEnabled) {
@@ -153,8 +153,7 @@ public class EventTable extends DbTable {
 			if (properties != null)
 				Logger.debug("propertis : " + PropertiesUtils.serialize(properties));
 			if (!TextUtils.isEmpty(eventId)) {
-				byte[] bytes = eventId.getBytes();
-				values.put("i", crypt(bytes));
+				values.put("i", crypt(eventId.getBytes()));
 			}
 			if (beginTime > 0) {
 				values.put("b", beginTime);
@@ -184,9 +183,9 @@ public class EventTable extends DbTable {
 			SQLiteDatabase writableDb = database.getWritableDatabase();
 			// insert returns the new row id, or -1 on failure, so a positive value means the row
 			// was written.
-			long count = writableDb.insert("e", null, values);
+			long rowId = writableDb.insert("e", null, values);
 
-			if (count > 0) {
+			if (rowId > 0) {
 				int eventCount = countEvents();
 				// keep at most 2000 events, dropping the oldest ones
 				if (eventCount >= 2000) {
@@ -196,13 +195,13 @@ public class EventTable extends DbTable {
 				if (NetworkUtils.isWifi(AppConfig.context)) {
 					CoreManager.getInstance().flush();
 				}
-				b = true;
+				inserted = true;
 			}
 		} catch (Exception e) {
 			Logger.error(e);
-			b = false;
+			inserted = false;
 		}
-		return b;
+		return inserted;
 	}
 
 	@Override
@@ -249,14 +248,14 @@ public class EventTable extends DbTable {
 	 * query fails.
 	 */
 	public HashMap queryChannelVersions() {
-		HashMap selfEvents = new HashMap();
+		HashMap channelVersion = new HashMap();
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase readableDatabase = database.getReadableDatabase();
 			cursor = readableDatabase.rawQuery("SELECT q,v FROM " + tableName() + " GROUP BY q,v", new String[] {});
 			if (cursor != null && cursor.moveToLast()) {
-				selfEvents.put("q", cursor.getString(0));
-				selfEvents.put("v", cursor.getString(1));
+				channelVersion.put("q", cursor.getString(0));
+				channelVersion.put("v", cursor.getString(1));
 			}
 		} catch (Throwable e) {
 			Logger.error(e);
@@ -269,7 +268,7 @@ public class EventTable extends DbTable {
 				}
 			}
 		}
-		return selfEvents;
+		return channelVersion;
 	}
 
 	/**
