@@ -462,9 +462,9 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
             // ConfigStore together with an end time.
             PowerManager pm = (PowerManager) AppConfig.context.getSystemService(Context.POWER_SERVICE);
             //设备锁屏或在后台
-            boolean isBackground = pm.isScreenOn();
+            boolean isScreenOn = pm.isScreenOn();
             boolean isAppOnForeground = AppUtils.isAppOnForeground(AppConfig.context);
-            if (isAppOnForeground && isBackground) {
+            if (isAppOnForeground && isScreenOn) {
                 //前台
                 PageEventDao.getInstance().insertEvent(pageEvent);
             } else {
@@ -480,7 +480,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    final void scheduleHookTask(final Activity activity) {
+    final void schedulePageSave(final Activity activity) {
         BackgroundExecutor.getInstance().post(new PageSaveTask(this, activity));
     }
 

@@ -15,6 +15,6 @@ class PauseTask implements Runnable {
     @Override
     public void run() {
         tracker.savePageInfo(activity);
-        tracker.scheduleHookTask(activity);
+        tracker.schedulePageSave(activity);
     }
 }
