@@ -11,8 +11,6 @@ import com.getui.gs.ias.util.CryptoUtil;
 import com.getui.gs.ias.util.Logger;
 import com.getui.gs.ias.util.PropertiesUtils;
 
-import java.util.List;
-
 /**
  * hook 部分 View 的 AccessibilityDelegate 进行事件监听
  * 当发生点击事件的时候 获取点击 View 的 path
@@ -77,9 +75,9 @@ public class AccessibilityHook extends View.AccessibilityDelegate {
                     // Sets hasPage when any configured page name matches any key from
                     // PropertiesUtils.getPageKeys(); the break leaves only the inner loop.
                     for (PageConfig config :
-                            (List<PageConfig>) AppConfig.configList) {
+                            AppConfig.configList) {
 
-                        for (String key : (List<String>) PropertiesUtils.getPageKeys()) {
+                        for (String key : PropertiesUtils.getPageKeys()) {
                             if (config.getPageName().equals(key)) {
                                 hasPage = true;
                                 break;
@@ -98,7 +96,7 @@ public class AccessibilityHook extends View.AccessibilityDelegate {
                     Logger.info("hook 该点击事件 当前path为" + viewPath + "当前页面：："+ AppConfig.currentPageSign);
                     //采集
                     for (PageConfig config :
-                            (List<PageConfig>) AppConfig.configList) {
+                            AppConfig.configList) {
                         // A click is reported once for each config entry with an equal path, so
                         // duplicate entries give duplicate reports.
                         if (config.getViewPath().equals(viewPath)) {

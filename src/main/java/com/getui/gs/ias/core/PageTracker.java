@@ -338,7 +338,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
         List pageConfigList = null;
 
         for (int i = 0; i < viewList.size(); i++) {
-            for (String key : (List<String>) PropertiesUtils.getPageKeys()) {
+            for (String key : PropertiesUtils.getPageKeys()) {
                 if (((PageConfig) viewList.get(i)).getPageName().equals(key)) {
                     filteredList.add(viewList.get(i));
                 }
@@ -679,7 +679,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
             }
             // Only URIs whose scheme contains "geshu" are used. The host part is taken as the
             // login token.
-            if (!data.getScheme().toString().contains("geshu")) {
+            if (!data.getScheme().contains("geshu")) {
                 Logger.info("getLoginToken: !data.getScheme().toString().contains(\"geshu\")");
                 return;
             }
