@@ -519,11 +519,11 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
 
     private void reportPageStayTime() {
         try {
-            String isExit = "0";
+            String isExit = exitNo;
             // A stay of 5000 ms or less is marked as an exit. For example, enter 1000 and exit
             // 5500 gives 4500, so isExit is "1".
             if ((AppConfig.exitTime - AppConfig.enterTime) <= 5000) {
-                isExit = "1";
+                isExit = exitYes;
             }
 
             PageEvent pageEvent = buildPageEvent(isExit);
