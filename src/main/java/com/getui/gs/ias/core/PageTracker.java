@@ -192,8 +192,8 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
     void enableAccessibilityManager(View view, Activity activity) {
         try {
             AccessibilityManager manager = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
-            Class normalManager = Class.forName("android.view.accessibility.AccessibilityManager");
-            Field isEnableField = normalManager.getDeclaredField("mIsEnabled");
+            Class managerClass = Class.forName("android.view.accessibility.AccessibilityManager");
+            Field isEnableField = managerClass.getDeclaredField("mIsEnabled");
             isEnableField.setAccessible(true);
             isEnableField.setBoolean(manager, true);
 
@@ -330,17 +330,17 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
      */
     private List getHookConfigs() {
         List filteredList = new ArrayList();
-        List viewList = AppConfig.configList;
-        if (viewList == null) {
+        List configList = AppConfig.configList;
+        if (configList == null) {
             return null;
         }
 
         List pageConfigList = null;
 
-        for (int i = 0; i < viewList.size(); i++) {
+        for (int i = 0; i < configList.size(); i++) {
             for (String key : PropertiesUtils.getPageKeys()) {
-                if (((PageConfig) viewList.get(i)).getPageName().equals(key)) {
-                    filteredList.add(viewList.get(i));
+                if (((PageConfig) configList.get(i)).getPageName().equals(key)) {
+                    filteredList.add(configList.get(i));
                 }
             }
         }
@@ -359,14 +359,14 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
      * fails.
      */
     private static View.AccessibilityDelegate getExistingDelegate(View view) {
-        View.AccessibilityDelegate d = null;
+        View.AccessibilityDelegate delegate = null;
         try {
             Method getter = view.getClass().getMethod("getAccessibilityDelegate");
-            d = (View.AccessibilityDelegate) getter.invoke(view);
+            delegate = (View.AccessibilityDelegate) getter.invoke(view);
         } catch (Throwable t) {
             Logger.error(t);
         }
-        return d;
+        return delegate;
     }
 
     private WindowManager.LayoutParams buildMarkLayoutParams() {

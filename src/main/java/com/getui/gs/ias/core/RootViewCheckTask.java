@@ -17,7 +17,7 @@ class RootViewCheckTask implements Runnable {
     public void run() {
         // Unlike RootViewScanTask, this has no try/catch, so any exception propagates to whichever
         // thread runs the task.
-        ViewGroup reference = (ViewGroup) activity.getWindow().getDecorView().getRootView();
-        owner.hookClickableViews(reference);
+        ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView().getRootView();
+        owner.hookClickableViews(rootView);
     }
 }
