@@ -60,8 +60,7 @@ public class FragmentPageTracker {
      */
     Class loadClass(String name) throws ClassNotFoundException {
 
-        Class c = Class.forName(name);
-        return c;
+        return Class.forName(name);
     }
 
     /**
@@ -319,7 +318,7 @@ public class FragmentPageTracker {
             }
 
             //存放可见的fragment
-            final List<FragmentInfo> fragments_is_ViewPager_visible = new ArrayList<FragmentInfo>();
+            final List<FragmentInfo> visibleFragments = new ArrayList<FragmentInfo>();
             if (fragments != null && fragments.size() > 0)
                 for (int i = 0; i < fragments.size(); i++) {
 
@@ -331,7 +330,7 @@ public class FragmentPageTracker {
 
                     // 判断该碎片是否可见
                     Boolean isVisible = null;
-                    Boolean UserVisibleHint = null;
+                    Boolean userVisibleHint = null;
                     Integer state = null;
                     View mView = null;
 
@@ -341,9 +340,9 @@ public class FragmentPageTracker {
                     Class fragmentClass = loadClass("android.support.v4.app.Fragment");
 
                     try {
-                        Field userVisibleHintFiled = fragmentClass.getDeclaredField("mUserVisibleHint");
-                        userVisibleHintFiled.setAccessible(true);
-                        UserVisibleHint = userVisibleHintFiled.getBoolean(currentFragment);
+                        Field userVisibleHintField = fragmentClass.getDeclaredField("mUserVisibleHint");
+                        userVisibleHintField.setAccessible(true);
+                        userVisibleHint = userVisibleHintField.getBoolean(currentFragment);
                     } catch (Throwable t) {
                         // ignore
                         Logger.error(t);
@@ -390,7 +389,7 @@ public class FragmentPageTracker {
                         int counterInt = 0;
                         int counterBoolean = 0;
 
-                        int counterAndroidxFragment = 0;
+                        int counterSupportField = 0;
                         Object mFragmentObj = null;
 
                         Boolean x12 = null;
@@ -416,7 +415,7 @@ public class FragmentPageTracker {
                                     mAdded = field.getBoolean(currentFragment);
                                 }
                                 if (counterBoolean == 9) {
-                                    UserVisibleHint = field.getBoolean(currentFragment);
+                                    userVisibleHint = field.getBoolean(currentFragment);
                                 }
                                 if (counterBoolean == 12) {
                                     x12 = field.getBoolean(currentFragment);
@@ -435,8 +434,8 @@ public class FragmentPageTracker {
 
                             // 父页面
                             if (field.getType().getCanonicalName().startsWith("android.support.v4.app.")) {
-                                counterAndroidxFragment++;
-                                if (counterAndroidxFragment == 2) {
+                                counterSupportField++;
+                                if (counterSupportField == 2) {
                                     mFragmentObj = field.get(currentFragment);
                                 }
                             }
@@ -480,7 +479,7 @@ public class FragmentPageTracker {
                             existsViewPager = true;
 
                             // 这里只需要监听当前可见fragment的变化
-                            if (Boolean.TRUE.equals(UserVisibleHint)) {
+                            if (Boolean.TRUE.equals(userVisibleHint)) {
                                 // 监听父页面的切换
                                 attachPageListener(mParentView, viewPagerClass);
                             }
@@ -490,7 +489,7 @@ public class FragmentPageTracker {
                     Logger.debug(
                             fragments.get(i).getClass().getCanonicalName() + ", " +
                                     (mView == null ? "mView: null" : "mParentView:" + (mParentView == null ? null : mParentView.getClass().getSimpleName())) + ", " +
-                                    "UserVisibleHint:" + UserVisibleHint + ", " + "isVisible:" + isVisible + "\n" +
+                                    "UserVisibleHint:" + userVisibleHint + ", " + "isVisible:" + isVisible + "\n" +
                                     "\t\t\t\t\t\t\t\t\t\t\t, mCurItem:" + mCurItem + ", " +
                                     "state:" + state
                     );
@@ -498,7 +497,7 @@ public class FragmentPageTracker {
                     boolean available = false;
                     // A fragment counts only with a view, a parent, state 5, the user-visible hint
                     // and isVisible all true.
-                    if (mView != null && mParentView != null && state == 5 && Boolean.TRUE.equals(UserVisibleHint) && isVisible) {
+                    if (mView != null && mParentView != null && state == 5 && Boolean.TRUE.equals(userVisibleHint) && isVisible) {
                         available = true;
                     }
 
@@ -540,27 +539,27 @@ public class FragmentPageTracker {
                             String pageUniqueFlag = currentFragment.getClass().getCanonicalName() + ":" + mCurItem;
                             //如果是viewpager托管的fragment，加入托管集合
                             boolean isPaged = true;
-                            fragments_is_ViewPager_visible.add(new FragmentInfo(pageUniqueFlag, isPaged, childFragmentManager));
+                            visibleFragments.add(new FragmentInfo(pageUniqueFlag, isPaged, childFragmentManager));
                         } else {
                             // lazy load的fragment采用类名的全路径名作为fragment的唯一标识
                             String pageUniqueFlag = currentFragment.getClass().getCanonicalName();
                             boolean isPaged = false;
-                            fragments_is_ViewPager_visible.add(new FragmentInfo(pageUniqueFlag, isPaged, childFragmentManager));
+                            visibleFragments.add(new FragmentInfo(pageUniqueFlag, isPaged, childFragmentManager));
                         }
 
                     }
 
                 }
 
-            for (FragmentInfo e : fragments_is_ViewPager_visible) {
+            for (FragmentInfo e : visibleFragments) {
                 Logger.debug("visible fragment:" + e.getName());
             }
 
-            for (FragmentInfo fragmentInfo : fragments_is_ViewPager_visible) {
+            for (FragmentInfo fragmentInfo : visibleFragments) {
 
                 // With several visible fragments only non-paged ones go into the path and are
                 // descended; a single visible fragment is always used.
-                if (fragments_is_ViewPager_visible.size() > 1) {
+                if (visibleFragments.size() > 1) {
                     if (!fragmentInfo.isPaged()) {
                         baseFragments.add(fragmentInfo.getName());
                         collectVisibleFragments(fragmentInfo.getChildManager(), baseFragments, area, level + 1);
@@ -601,10 +600,10 @@ public class FragmentPageTracker {
      * Returns the nearest superclass in android.support.v4.app below android.app.Activity, or null
      * if none or if the walk fails.
      */
-    private String findSupportActivitySuperclass(Activity tActivity) {
+    private String findSupportActivitySuperclass(Activity activity) {
         try {
 
-            Class c = tActivity.getClass();
+            Class c = activity.getClass();
             Class sp = c.getSuperclass();
             while (!"android.app.Activity".equals(sp.getCanonicalName())) {
 
