@@ -122,9 +122,9 @@ public class DataReporter {
                     CryptoUtil.encrypt(jsonData.getBytes()), null, "application/octet-stream", false);
 
             if (data != null) {
-                // The body is Base64 text (flag 0 is Base64.DEFAULT) around an encrypted payload,
+                // The body is Base64 text around an encrypted payload,
                 // so it is decoded first, then decrypted.
-                byte[] encryptData = Base64.decode(data, 0);
+                byte[] encryptData = Base64.decode(data, Base64.DEFAULT);
                 byte[] decryptData = CryptoUtil.decrypt(encryptData);
                 Logger.info("【http response】 " + new String(decryptData));
 
