@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
-/** Issue 5: start (J0), remote config (J4), key exchange (J3), page upload (J2). */
+/** Start, remote config, key exchange and page upload. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConfigUploadTest extends IasTestBase {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6: page tracking (J1), click capture (J5), circle-select (J6). */
+/** Page tracking, click capture and circle-select. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingClickCircleTest extends IasTestBase {
 
