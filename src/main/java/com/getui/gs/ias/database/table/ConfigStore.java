@@ -262,22 +262,22 @@ public class ConfigStore extends DbTable {
                 AppConfig.validActiveMaxTime = 3L * 60 * 60 * 1000;
             }
 
-            String alwaysAtRealtimeCollectDeviceInfoEnable = (String) map.get("sdk.component.always.collect.enable");
-            if (!TextUtils.isEmpty(alwaysAtRealtimeCollectDeviceInfoEnable)) {
+            String alwaysCollectEnable = (String) map.get("sdk.component.always.collect.enable");
+            if (!TextUtils.isEmpty(alwaysCollectEnable)) {
                 // Boolean.parseBoolean yields true only for "true" in any case; every other
                 // non-empty text is stored as "false".
-                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL, String.valueOf(Boolean.parseBoolean(alwaysAtRealtimeCollectDeviceInfoEnable)));
-                AppConfig.alwaysCollectEnable = Boolean.parseBoolean(alwaysAtRealtimeCollectDeviceInfoEnable);
+                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL, String.valueOf(Boolean.parseBoolean(alwaysCollectEnable)));
+                AppConfig.alwaysCollectEnable = Boolean.parseBoolean(alwaysCollectEnable);
             } else {
                 deleteRecord(KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL);
                 // Unlike the other flags, this one defaults to false when absent.
                 AppConfig.alwaysCollectEnable = false;
             }
 
-            String alwaysAtRealtimeHookEnable = (String) map.get("sdk.component.always.hook.enable");
-            if (!TextUtils.isEmpty(alwaysAtRealtimeHookEnable)) {
-                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL, String.valueOf(Boolean.parseBoolean(alwaysAtRealtimeHookEnable)));
-                AppConfig.alwaysHookEnable = Boolean.parseBoolean(alwaysAtRealtimeHookEnable);
+            String alwaysHookEnable = (String) map.get("sdk.component.always.hook.enable");
+            if (!TextUtils.isEmpty(alwaysHookEnable)) {
+                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL, String.valueOf(Boolean.parseBoolean(alwaysHookEnable)));
+                AppConfig.alwaysHookEnable = Boolean.parseBoolean(alwaysHookEnable);
             } else {
                 deleteRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL);
                 // Defaults to true when absent.
