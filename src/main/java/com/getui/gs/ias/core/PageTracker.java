@@ -192,8 +192,8 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
     void enableAccessibilityManager(View view, Activity activity) {
         try {
             AccessibilityManager manager = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
-            Class normalManager = Class.forName("android.view.accessibility.AccessibilityManager");
-            Field isEnableField = normalManager.getDeclaredField("mIsEnabled");
+            Class managerClass = Class.forName("android.view.accessibility.AccessibilityManager");
+            Field isEnableField = managerClass.getDeclaredField("mIsEnabled");
             isEnableField.setAccessible(true);
             isEnableField.setBoolean(manager, true);
 
@@ -330,17 +330,17 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
      */
     private List getHookConfigs() {
         List filteredList = new ArrayList();
-        List viewList = AppConfig.configList;
-        if (viewList == null) {
+        List configList = AppConfig.configList;
+        if (configList == null) {
             return null;
         }
 
         List pageConfigList = null;
 
-        for (int i = 0; i < viewList.size(); i++) {
-            for (String key : (List<String>) PropertiesUtils.getPageKeys()) {
-                if (((PageConfig) viewList.get(i)).getPageName().equals(key)) {
-                    filteredList.add(viewList.get(i));
+        for (int i = 0; i < configList.size(); i++) {
+            for (String key : PropertiesUtils.getPageKeys()) {
+                if (((PageConfig) configList.get(i)).getPageName().equals(key)) {
+                    filteredList.add(configList.get(i));
                 }
             }
         }
@@ -359,14 +359,14 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
      * fails.
      */
     private static View.AccessibilityDelegate getExistingDelegate(View view) {
-        View.AccessibilityDelegate d = null;
+        View.AccessibilityDelegate delegate = null;
         try {
             Method getter = view.getClass().getMethod("getAccessibilityDelegate");
-            d = (View.AccessibilityDelegate) getter.invoke(view);
+            delegate = (View.AccessibilityDelegate) getter.invoke(view);
         } catch (Throwable t) {
             Logger.error(t);
         }
-        return d;
+        return delegate;
     }
 
     private WindowManager.LayoutParams buildMarkLayoutParams() {
@@ -462,9 +462,9 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
             // ConfigStore together with an end time.
             PowerManager pm = (PowerManager) AppConfig.context.getSystemService(Context.POWER_SERVICE);
             //设备锁屏或在后台
-            boolean isBackground = pm.isScreenOn();
+            boolean isScreenOn = pm.isScreenOn();
             boolean isAppOnForeground = AppUtils.isAppOnForeground(AppConfig.context);
-            if (isAppOnForeground && isBackground) {
+            if (isAppOnForeground && isScreenOn) {
                 //前台
                 PageEventDao.getInstance().insertEvent(pageEvent);
             } else {
@@ -480,7 +480,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    final void scheduleHookTask(final Activity activity) {
+    final void schedulePageSave(final Activity activity) {
         BackgroundExecutor.getInstance().post(new PageSaveTask(this, activity));
     }
 
@@ -519,11 +519,11 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
 
     private void reportPageStayTime() {
         try {
-            String isExit = "0";
+            String isExit = exitNo;
             // A stay of 5000 ms or less is marked as an exit. For example, enter 1000 and exit
             // 5500 gives 4500, so isExit is "1".
             if ((AppConfig.exitTime - AppConfig.enterTime) <= 5000) {
-                isExit = "1";
+                isExit = exitYes;
             }
 
             PageEvent pageEvent = buildPageEvent(isExit);
@@ -679,7 +679,7 @@ public class PageTracker implements Application.ActivityLifecycleCallbacks {
             }
             // Only URIs whose scheme contains "geshu" are used. The host part is taken as the
             // login token.
-            if (!data.getScheme().toString().contains("geshu")) {
+            if (!data.getScheme().contains("geshu")) {
                 Logger.info("getLoginToken: !data.getScheme().toString().contains(\"geshu\")");
                 return;
             }

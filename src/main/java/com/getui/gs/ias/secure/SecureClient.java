@@ -50,10 +50,10 @@ public class SecureClient {
 					AppConfig.expire = fetchKeyResponse.getExpire();
 					AppConfig.key = fetchKeyResponse.getKey();
 					AppConfig.sid = fetchKeyResponse.getSid();
-					ConfigStore.getInstance().saveLongValue(AppConfig.expire);
-					ConfigStore.getInstance().saveText(AppConfig.key);
-					ConfigStore.getInstance().saveSecondaryTag(AppConfig.sid);
-					ConfigStore.getInstance().saveDynamicTag(AppConfig.etype);
+					ConfigStore.getInstance().saveExpire(AppConfig.expire);
+					ConfigStore.getInstance().saveAesKey(AppConfig.key);
+					ConfigStore.getInstance().saveSid(AppConfig.sid);
+					ConfigStore.getInstance().saveEtype(AppConfig.etype);
 				}
 			}
 		} catch (Throwable e) {
@@ -76,7 +76,7 @@ public class SecureClient {
 		byte[] bytes = null;
 
 		try {
-			httpConn = openConnection2(url, "POST");
+			httpConn = openConnection(url, "POST");
 
 			byte[] keySource;
 			byte[] keyBytes;
@@ -113,7 +113,7 @@ public class SecureClient {
 				Logger.info("【http response】 " + (bytes != null ? new String(bytes) : "null"));
 
 			} else {
-				if (httpConn.getResponseCode() == 401) {
+				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					Logger.info("check auth failed, start fetch exchange key...");
 					if (!isReGerAlreadyAttempt) {
 						isReGerAlreadyAttempt = true;
@@ -147,7 +147,7 @@ public class SecureClient {
 	}
 
 
-	private static HttpURLConnection openConnection2(String url, String method) throws IOException {
+	private static HttpURLConnection openConnection(String url, String method) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);

@@ -46,21 +46,21 @@ public class ConfigStore extends DbTable {
      */
     public void savePageInfo(PageEvent page) {
         // Each value is turned into bytes with the platform default charset and passed through
-        // decrypt before storage; loadConfigs reads these keys back as blobs through
+        // crypt before storage; loadConfigs reads these keys back as blobs through
         // decryptString.
-        saveBytesRecord(KEY_PAGE_CURRENT_NAME, decrypt(page.getPageName().getBytes()));
+        saveBytesRecord(KEY_PAGE_CURRENT_NAME, crypt(page.getPageName().getBytes()));
         if (!TextUtils.isEmpty(page.getFrom())) {
-            saveBytesRecord(KEY_PAGE_FROM_NAME, decrypt(page.getFrom().getBytes()));
+            saveBytesRecord(KEY_PAGE_FROM_NAME, crypt(page.getFrom().getBytes()));
         }
-        saveBytesRecord(KEY_PAGE_ENTER_TIME, decrypt(String.valueOf(page.getEnterTime()).getBytes()));
-        saveBytesRecord(KEY_PAGE_EXIT_TIME, decrypt(String.valueOf(page.getExitTime()).getBytes()));
+        saveBytesRecord(KEY_PAGE_ENTER_TIME, crypt(String.valueOf(page.getEnterTime()).getBytes()));
+        saveBytesRecord(KEY_PAGE_EXIT_TIME, crypt(String.valueOf(page.getExitTime()).getBytes()));
         if (!TextUtils.isEmpty(page.getTitle())) {
-            saveBytesRecord(KEY_PAGE_TITLE, decrypt(page.getTitle().getBytes()));
+            saveBytesRecord(KEY_PAGE_TITLE, crypt(page.getTitle().getBytes()));
         }
         if (!TextUtils.isEmpty(page.getWebviewTitle())) {
-            saveBytesRecord(KEY_PAGE_WEBVIEW_TITLE, decrypt(page.getWebviewTitle().getBytes()));
+            saveBytesRecord(KEY_PAGE_WEBVIEW_TITLE, crypt(page.getWebviewTitle().getBytes()));
         }
-        saveBytesRecord(KEY_PAGE_IS_EXIT, decrypt(page.getIsExit().getBytes()));
+        saveBytesRecord(KEY_PAGE_IS_EXIT, crypt(page.getIsExit().getBytes()));
         // The log line shows the plain page fields, not the stored bytes.
         Logger.debug("page... setPageInfo pageName:" + page.getPageName() + ",from:" + page.getFrom() + ",enterTime:" + page.getEnterTime() + ",exitTime:" + page.getExitTime() + ",title:" + page.getTitle() + ",wvTitle:" + page.getWebviewTitle() + ",isExit:" + page.getIsExit());
     }
@@ -86,50 +86,50 @@ public class ConfigStore extends DbTable {
      * "1700000000000" before encoding.
      */
     public void saveSdkStartTime(long time) {
-        saveBytesRecord(KEY_SDK_START_TIME, decrypt(String.valueOf(time).getBytes()));
+        saveBytesRecord(KEY_SDK_START_TIME, crypt(String.valueOf(time).getBytes()));
     }
 
     public void saveSdkEndTime(long time) {
-        saveBytesRecord(KEY_SDK_END_TIME, decrypt(String.valueOf(time).getBytes()));
+        saveBytesRecord(KEY_SDK_END_TIME, crypt(String.valueOf(time).getBytes()));
     }
 
-    public void saveLongValue(long value) {
-        saveBytesRecord(KEY_LONG_VALUE, decrypt(String.valueOf(value).getBytes()));
+    public void saveExpire(long value) {
+        saveBytesRecord(KEY_EXPIRE, crypt(String.valueOf(value).getBytes()));
     }
 
     public void saveBindInfoTime(long value) {
-        saveBytesRecord(KEY_BIND_INFO_UPDATE_TIME, decrypt(String.valueOf(value).getBytes()));
+        saveBytesRecord(KEY_BIND_INFO_UPDATE_TIME, crypt(String.valueOf(value).getBytes()));
     }
 
     /**
      * A null text throws NullPointerException here, before saveBytesRecord's own catch.
      */
     public void saveBaseConfigs(String text) {
-        saveBytesRecord(KEY_BASE_CONFIGS, decrypt(text.getBytes()));
+        saveBytesRecord(KEY_BASE_CONFIGS, crypt(text.getBytes()));
     }
 
-    public void saveText(String text) {
-        saveBytesRecord(KEY_TEXT_VALUE, decrypt(text.getBytes()));
+    public void saveAesKey(String text) {
+        saveBytesRecord(KEY_AES_KEY, crypt(text.getBytes()));
     }
 
-    public void saveSecondaryTag(String value) {
-        saveBytesRecord(KEY_SECONDARY_TAG, decrypt(value.getBytes()));
+    public void saveSid(String value) {
+        saveBytesRecord(KEY_SID, crypt(value.getBytes()));
     }
 
-    public void saveDynamicTag(String value) {
-        saveBytesRecord(KEY_DYNAMIC_CONFIG_TAG_VALUE, decrypt(value.getBytes()));
+    public void saveEtype(String value) {
+        saveBytesRecord(KEY_ETYPE, crypt(value.getBytes()));
     }
 
     public void saveImei(String value) {
-        saveBytesRecord(KEY_IMEI, decrypt(value.getBytes()));
+        saveBytesRecord(KEY_IMEI, crypt(value.getBytes()));
     }
 
     public void saveUploadEventTime(long value) {
-        saveBytesRecord(KEY_UPLOAD_EVENT_TIME, decrypt(String.valueOf(value).getBytes()));
+        saveBytesRecord(KEY_UPLOAD_EVENT_TIME, crypt(String.valueOf(value).getBytes()));
     }
 
     public void saveMac(String value) {
-        saveBytesRecord(KEY_MAC, decrypt(value.getBytes()));
+        saveBytesRecord(KEY_MAC, crypt(value.getBytes()));
     }
 
     /**
@@ -219,10 +219,10 @@ public class ConfigStore extends DbTable {
                 AppConfig.uploadBiLimitedMaxByte = 5 * 1024;
             }
 
-            String uploadBILimitedMacCount = (String) map.get("sdk.ias.upload.bi.max.count");
-            if (!TextUtils.isEmpty(uploadBILimitedMacCount)) {
-                saveStringRecord(KEY_DYNAMIC_CONFIG_UPLOAD_BI_LIMITED_MAX_COUNT_INT, uploadBILimitedMacCount);
-                AppConfig.uploadBiLimitedMaxCount = Integer.parseInt(uploadBILimitedMacCount);
+            String uploadBILimitedMaxCount = (String) map.get("sdk.ias.upload.bi.max.count");
+            if (!TextUtils.isEmpty(uploadBILimitedMaxCount)) {
+                saveStringRecord(KEY_DYNAMIC_CONFIG_UPLOAD_BI_LIMITED_MAX_COUNT_INT, uploadBILimitedMaxCount);
+                AppConfig.uploadBiLimitedMaxCount = Integer.parseInt(uploadBILimitedMaxCount);
             } else {
                 deleteRecord(KEY_DYNAMIC_CONFIG_UPLOAD_BI_LIMITED_MAX_COUNT_INT);
                 AppConfig.uploadBiLimitedMaxCount = 10;
@@ -262,24 +262,24 @@ public class ConfigStore extends DbTable {
                 AppConfig.validActiveMaxTime = 3L * 60 * 60 * 1000;
             }
 
-            String alwaysAtRealtimeCollectDeviceInfoEnable = (String) map.get("sdk.component.always.collect.enable");
-            if (!TextUtils.isEmpty(alwaysAtRealtimeCollectDeviceInfoEnable)) {
+            String alwaysCollectEnable = (String) map.get("sdk.component.always.collect.enable");
+            if (!TextUtils.isEmpty(alwaysCollectEnable)) {
                 // Boolean.parseBoolean yields true only for "true" in any case; every other
                 // non-empty text is stored as "false".
-                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL, String.valueOf(Boolean.parseBoolean(alwaysAtRealtimeCollectDeviceInfoEnable)));
-                AppConfig.alwaysCollectEnable = Boolean.parseBoolean(alwaysAtRealtimeCollectDeviceInfoEnable);
+                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL, String.valueOf(Boolean.parseBoolean(alwaysCollectEnable)));
+                AppConfig.alwaysCollectEnable = Boolean.parseBoolean(alwaysCollectEnable);
             } else {
                 deleteRecord(KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL);
                 // Unlike the other flags, this one defaults to false when absent.
                 AppConfig.alwaysCollectEnable = false;
             }
 
-            String alwaysAtRealtimeHookEnable = (String) map.get("sdk.component.always.hook.enable");
-            if (!TextUtils.isEmpty(alwaysAtRealtimeHookEnable)) {
-                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL, String.valueOf(Boolean.parseBoolean(alwaysAtRealtimeHookEnable)));
-                AppConfig.alwaysHookEnable = Boolean.parseBoolean(alwaysAtRealtimeHookEnable);
+            String alwaysHookEnable = (String) map.get("sdk.component.always.hook.enable");
+            if (!TextUtils.isEmpty(alwaysHookEnable)) {
+                saveStringRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL, String.valueOf(Boolean.parseBoolean(alwaysHookEnable)));
+                AppConfig.alwaysHookEnable = Boolean.parseBoolean(alwaysHookEnable);
             } else {
-                deleteRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL);
+                deleteRecord(KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL);
                 // Defaults to true when absent.
                 AppConfig.alwaysHookEnable = true;
             }
@@ -392,10 +392,10 @@ public class ConfigStore extends DbTable {
                     switch (sKey) {
                         case KEY_SDK_START_TIME:
                         case KEY_SDK_END_TIME:
-                        case KEY_LONG_VALUE:
-                        case KEY_TEXT_VALUE:
-                        case KEY_SECONDARY_TAG:
-                        case KEY_DYNAMIC_CONFIG_TAG_VALUE:
+                        case KEY_EXPIRE:
+                        case KEY_AES_KEY:
+                        case KEY_SID:
+                        case KEY_ETYPE:
                         case KEY_DYNAMIC_CONFIG_INT_VALUE_A:
                         case KEY_DYNAMIC_CONFIG_INT_VALUE_B:
                         case KEY_DYNAMIC_CONFIG_STRING_VALUE_A:
@@ -428,7 +428,7 @@ public class ConfigStore extends DbTable {
                         case KEY_DYNAMIC_CONFIG_VALID_ACTIVE_MIN_TIME_INT:
                         case KEY_DYNAMIC_CONFIG_VALID_ACTIVE_MAX_TIME_INT:
                         case KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL:
-                        case KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL:
+                        case KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL:
                         case KEY_DYNAMIC_CONFIG_INIT_GESHU_ENABLE_BOOL:
                         case KEY_DYNAMIC_CONFIG_SDK_STAT_ENABLE_BOOL:
                         case KEY_DYNAMIC_CONFIG_APPLIST_ENABLE_BOOL:
@@ -628,7 +628,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL:
+                            case KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL:
                                 try {
                                     AppConfig.alwaysHookEnable = Boolean.parseBoolean(strValue);
                                     Logger.debug("read upload always hook enable from db : " + AppConfig.alwaysHookEnable);
@@ -708,7 +708,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_DYNAMIC_CONFIG_TAG_VALUE:
+                            case KEY_ETYPE:
                                 try {
                                     AppConfig.etype = decryptString(byteValue);
                                     Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.etype);
@@ -716,7 +716,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_SECONDARY_TAG:
+                            case KEY_SID:
                                 try {
                                     AppConfig.sid = decryptString(byteValue);
                                     Logger.debug("read config from db --- key:" + sKey + "#dynamic tag, value:" + AppConfig.sid);
@@ -724,7 +724,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_TEXT_VALUE:
+                            case KEY_AES_KEY:
                                 try {
                                     AppConfig.key = decryptString(byteValue);
                                     Logger.debug("read config from db --- key:" + sKey + "#dynamic tag");
@@ -732,7 +732,7 @@ public class ConfigStore extends DbTable {
                                     Logger.error(e);
                                 }
                                 break;
-                            case KEY_LONG_VALUE:
+                            case KEY_EXPIRE:
                                 try {
                                     AppConfig.expire =
                                             Long.parseLong(decryptString(byteValue));
@@ -876,14 +876,14 @@ public class ConfigStore extends DbTable {
     private static final int KEY_SDK_START_TIME = 3022;
     private static final int KEY_SDK_END_TIME = 3023;
 
-    private static final int KEY_LONG_VALUE = 3004;
-    private static final int KEY_TEXT_VALUE = 3003;
+    private static final int KEY_EXPIRE = 3004;
+    private static final int KEY_AES_KEY = 3003;
     private static final int KEY_BIND_INFO_UPDATE_TIME = 3018;
     private static final int KEY_BASE_CONFIGS = 3021;
-    private static final int KEY_SECONDARY_TAG = 3002;
+    private static final int KEY_SID = 3002;
     private static final int KEY_DYNAMIC_CONFIG_TAG = 1002; //动态配置标签
     private static final int KEY_DYNAMIC_CONFIG_TIMESTAMP = 1001; //动态配置时间戳
-    private static final int KEY_DYNAMIC_CONFIG_TAG_VALUE = 3001;
+    private static final int KEY_ETYPE = 3001;
     private static final int KEY_DYNAMIC_CONFIG_STRING_VALUE_A = 3015;
     private static final int KEY_DYNAMIC_CONFIG_STRING_VALUE_B = 3016;
     private static final int KEY_DYNAMIC_CONFIG_INT_VALUE_A = 3012;
@@ -903,7 +903,7 @@ public class ConfigStore extends DbTable {
     private static final int KEY_DYNAMIC_CONFIG_VALID_ACTIVE_MIN_TIME_INT = 2011;
     private static final int KEY_DYNAMIC_CONFIG_VALID_ACTIVE_MAX_TIME_INT = 2012;
     private static final int KEY_DYNAMIC_CONFIG_ALWAYS_COLLECT_ENABLE_BOOL = 2013;
-    private static final int KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE__BOOL = 2014;
+    private static final int KEY_DYNAMIC_CONFIG_ALWAYS_HOOK_ENABLE_BOOL = 2014;
     private static final int KEY_DYNAMIC_CONFIG_INIT_GESHU_ENABLE_BOOL = 2015;
     private static final int KEY_DYNAMIC_CONFIG_PAGE_EVENT_ENABLE_BOOL = 2016;
     private static final int KEY_DYNAMIC_CONFIG_SDK_STAT_ENABLE_BOOL = 2017;
