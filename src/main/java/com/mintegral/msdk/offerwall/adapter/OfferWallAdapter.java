@@ -140,8 +140,8 @@ public final class OfferWallAdapter {
 
     }
 
-    public final void setLoadListener(OfferWallLoadListener loadlistener) {
-        this.loadListener = loadlistener;
+    public final void setLoadListener(OfferWallLoadListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     /**
@@ -149,8 +149,8 @@ public final class OfferWallAdapter {
      * excludeIds. Every early return reports through sendLoadFailed, which does nothing when
      * mainHandler failed to build.
      */
-    public final void load(List<String> excludes, CampaignLoadListener offerWallLoadListener) {
-        this.jsListener = offerWallLoadListener;
+    public final void load(List<String> excludes, CampaignLoadListener jsListener) {
+        this.jsListener = jsListener;
         this.excludeList = excludes;
         if (this.context == null) {
             sendLoadFailed("context is null");
@@ -219,7 +219,7 @@ public final class OfferWallAdapter {
 
             LogUtil.debug("OfferWallAdapter", "load 开始准备请求参数");
             String appId = SdkController.getInstance().getAppId();
-            String sing = CommonMD5.getMD5(SdkController.getInstance().getAppId() + SdkController.getInstance().getAppKey());
+            String sign = CommonMD5.getMD5(SdkController.getInstance().getAppId() + SdkController.getInstance().getAppKey());
 
             // reqType is 2 when requestMode is true and 3 otherwise.
             int reqType = 3;
@@ -229,7 +229,7 @@ public final class OfferWallAdapter {
 
             // The defaults are 20 ads and tnum 10. Only positive values from unitSetting override
             // them. tnum is kept in a field because filterValidCampaigns also uses it as a cap.
-            int ad_num = 20;
+            int adNum = 20;
             tnum = 10;
 
             if (unitSetting.getTnum() > 0) {
@@ -237,7 +237,7 @@ public final class OfferWallAdapter {
             }
 
             if (unitSetting.getApiRepNum() > 0) {
-                ad_num = unitSetting.getApiRepNum();
+                adNum = unitSetting.getApiRepNum();
             }
 
             String ttcIdsPar = this.ttcIds;
@@ -258,10 +258,10 @@ public final class OfferWallAdapter {
             RequestParams params = new RequestParams();
             RequestParamUtil.addParam(params, "app_id", appId);
             RequestParamUtil.addParam(params, "unit_id", this.unitId);
-            RequestParamUtil.addParam(params, "sign", sing);
+            RequestParamUtil.addParam(params, "sign", sign);
             RequestParamUtil.addParam(params, "category", category);
             RequestParamUtil.addParam(params, "req_type", String.valueOf(reqType));
-            RequestParamUtil.addParam(params, "ad_num", String.valueOf(ad_num));
+            RequestParamUtil.addParam(params, "ad_num", String.valueOf(adNum));
             RequestParamUtil.addParam(params, "tnum", "" + tnum);
             RequestParamUtil.addParam(params, "only_impression", "1");
             RequestParamUtil.addParam(params, "ping_mode", "1");
@@ -290,14 +290,14 @@ public final class OfferWallAdapter {
                             }
                         }
                         if (campaignUnit != null && campaignUnit.getAds() != null && campaignUnit.getAds().size() > 0) {
-                            ArrayList<CampaignEx> temp = campaignUnit.getAds();
+                            ArrayList<CampaignEx> ads = campaignUnit.getAds();
                             // 筛选有效的campaign
-                            List<CampaignEx> validCampaigns = filterValidCampaigns(temp);
+                            List<CampaignEx> validCampaigns = filterValidCampaigns(ads);
                             // Saving to the cache and the installed-app check happen off the main
                             // thread. Success or failure is reported from AdsLoadTask, not here.
-                            AdsLoadTask runnable = new AdsLoadTask(OfferWallAdapter.this, validCampaigns, temp);
+                            AdsLoadTask runnable = new AdsLoadTask(OfferWallAdapter.this, validCampaigns, ads);
                             new Thread(runnable).start();
-                            CommonUtil.reportCampaigns(temp);
+                            CommonUtil.reportCampaigns(ads);
 
                         } else {
                             sendLoadFailed("no server ads available");
@@ -431,32 +431,32 @@ public final class OfferWallAdapter {
         String result = "";
         try {
 
-            List<String> excids = new ArrayList<String>();
+            List<String> ids = new ArrayList<String>();
 
             if (!TextUtils.isEmpty(unitId)) {
-                List<String> temp = CampaignCache.getInstance().getExcludeIds(unitId);
+                List<String> cachedIds = CampaignCache.getInstance().getExcludeIds(unitId);
 
                 // 获取填充的exclude
-                if (temp != null && temp.size() > 0) {
-                    excids.addAll(temp);
+                if (cachedIds != null && cachedIds.size() > 0) {
+                    ids.addAll(cachedIds);
                 }
 
-                List<String> tempClickList = ClickedCampaignDao.getInstance().getCampaignIds(this.unitId);
+                List<String> clickedIds = ClickedCampaignDao.getInstance().getCampaignIds(this.unitId);
 
                 // size() >= 0 is always true, so any non-null list is added.
-                if (tempClickList != null && tempClickList.size() >= 0) {
-                    excids.addAll(tempClickList);
+                if (clickedIds != null && clickedIds.size() >= 0) {
+                    ids.addAll(clickedIds);
                 }
             }
 
             if (excludeList != null && excludeList.size() > 0) {
-                excids.addAll(excludeList);
+                ids.addAll(excludeList);
             }
 
             JSONArray array = new JSONArray();
-            if (excids.size() > 0) {
-                for (int i = 0; i < excids.size(); i++) {
-                    String campaignId = excids.get(i);
+            if (ids.size() > 0) {
+                for (int i = 0; i < ids.size(); i++) {
+                    String campaignId = ids.get(i);
                     if (!TextUtils.isEmpty(campaignId)) {
                         array.put(campaignId);
                     }
@@ -512,13 +512,13 @@ public final class OfferWallAdapter {
             String appId = SdkController.getInstance().getAppId();
             SettingManager settingManager = SettingManager.getInstance();
 
-            AppSetting unitSetting = settingManager.getAppSetting(appId);
-            if (unitSetting == null) {
-                unitSetting = settingManager.getDefaultAppSetting();
+            AppSetting appSetting = settingManager.getAppSetting(appId);
+            if (appSetting == null) {
+                appSetting = settingManager.getDefaultAppSetting();
             }
             // getCampaignTimeout is taken to be in seconds and is converted to ms for
             // removeExpired. For example, 3600 becomes 3600000.
-            long timeout = unitSetting.getCampaignTimeout() * 1000l;
+            long timeout = appSetting.getCampaignTimeout() * 1000L;
 
             LogUtil.debug("OfferWallAdapter", "开始删除 超时的campaign");
             CampaignCache.getInstance().removeExpired(timeout, unitId);
@@ -543,18 +543,18 @@ public final class OfferWallAdapter {
      * type 1 with no encoded video url. An installed app stays only if it is a retarget offer or
      * may be shown while installed.
      */
-    private List<CampaignEx> filterValidCampaigns(List<CampaignEx> temp) {
+    private List<CampaignEx> filterValidCampaigns(List<CampaignEx> ads) {
         List<CampaignEx> validCampaigns = new ArrayList<>();
         try {
-            if (temp != null && temp.size() > 0) {
-                LogUtil.debug("OfferWallAdapter", "onload 总共返回 的compaign有：" + temp.size());
+            if (ads != null && ads.size() > 0) {
+                LogUtil.debug("OfferWallAdapter", "onload 总共返回 的compaign有：" + ads.size());
                 // tnum, as requestAds set it, with its default when unitSetting has none.
                 int needAdsNum = tnum;
-                for (int i = 0; i < temp.size(); i++) {
+                for (int i = 0; i < ads.size(); i++) {
                     if (i >= tnum || validCampaigns.size() >= needAdsNum) {
                         break;
                     }
-                    CampaignEx campaign = temp.get(i);
+                    CampaignEx campaign = ads.get(i);
                     if (campaign != null && campaign.getOfferType() == 1
                             && TextUtils.isEmpty(campaign.getVideoUrlEncode())) {
                         LogUtil.debug("OfferWallAdapter", "offertype=1 但是videourl为空");
@@ -624,11 +624,11 @@ public final class OfferWallAdapter {
             List<CampaignEx> campaigns = getCachedCampaigns();
             if (campaigns != null && campaigns.size() > 0) {
                 for (int index = 0; index < campaigns.size(); index++) {
-                    CampaignEx ex = campaigns.get(index);
-                    if (ex != null && !TextUtils.isEmpty(ex.getHtmlUrl())) {
-                        String out = ex.getHtmlUrl();
-                        LogUtil.debug("OfferWallAdapter", "adapter htmlurl:" + out + " id:" + ex.getId());
-                        return out;
+                    CampaignEx campaign = campaigns.get(index);
+                    if (campaign != null && !TextUtils.isEmpty(campaign.getHtmlUrl())) {
+                        String htmlUrl = campaign.getHtmlUrl();
+                        LogUtil.debug("OfferWallAdapter", "adapter htmlurl:" + htmlUrl + " id:" + campaign.getId());
+                        return htmlUrl;
                     }
                 }
             }
