@@ -29,12 +29,11 @@ final class AdsLoadTask implements Runnable {
         if (validCampaigns != null && validCampaigns.size() > 0) {
             LogUtil.error("OfferWallAdapter", "onload load成功 size:" + validCampaigns.size());
             String unitId = adapter.unitId;
-            List campaigns = validCampaigns;
-            if (!TextUtils.isEmpty(unitId) && CampaignCache.getInstance() != null && campaigns != null
-                    && campaigns.size() > 0) {
+            if (!TextUtils.isEmpty(unitId) && CampaignCache.getInstance() != null && validCampaigns != null
+                    && validCampaigns.size() > 0) {
                 // The cache is written before the success message is posted, so a listener that
                 // reads getHtmlUrl sees the new campaigns.
-                CampaignCache.getInstance().saveCampaigns(unitId, campaigns);
+                CampaignCache.getInstance().saveCampaigns(unitId, validCampaigns);
             }
             adapter.notifyLoadSuccess();
         } else {

@@ -185,8 +185,7 @@ public final class OfferWallAdapter {
         } else {
             ttcFetched = false;
             ttcTimedOut = false;
-            TtcFetchTask runnable = new TtcFetchTask();
-            new Thread(runnable).start();
+            new Thread(new TtcFetchTask()).start();
             // If the handler could not be created, the request goes out at once while the fetch
             // thread is still running, so ttcIds and excludeIds may still be null at that point.
             if (mainHandler != null) {
@@ -273,8 +272,7 @@ public final class OfferWallAdapter {
             RequestParamUtil.addParam(params, "session_id", sessionId);
             RequestParamUtil.addParam(params, "ad_type", adType);
             RequestParamUtil.addParam(params, "offset", offset);
-            OfferWallRequest httpProcess = new OfferWallRequest(context);
-            httpProcess.request(CommonConst.offerWallUrl, params, new OfferWallRequestCallback() {
+            new OfferWallRequest(context).request(CommonConst.offerWallUrl, params, new OfferWallRequestCallback() {
 
                 @Override
                 public void onLoadSuccess(CampaignUnit campaignUnit) {
@@ -295,8 +293,7 @@ public final class OfferWallAdapter {
                             List<CampaignEx> validCampaigns = filterValidCampaigns(ads);
                             // Saving to the cache and the installed-app check happen off the main
                             // thread. Success or failure is reported from AdsLoadTask, not here.
-                            AdsLoadTask runnable = new AdsLoadTask(OfferWallAdapter.this, validCampaigns, ads);
-                            new Thread(runnable).start();
+                            new Thread(new AdsLoadTask(OfferWallAdapter.this, validCampaigns, ads)).start();
                             CommonUtil.reportCampaigns(ads);
 
                         } else {
@@ -594,8 +591,7 @@ public final class OfferWallAdapter {
                 // the loop.
                 if (campaign != null && CommonUtil.isAppInstalled(context, campaign.getPackageName())
                         && SdkController.getInstalledApps() != null) {
-                    InstalledApp installedApp = new InstalledApp(campaign.getId(), campaign.getPackageName());
-                    SdkController.getInstalledApps().add(installedApp);
+                    SdkController.getInstalledApps().add(new InstalledApp(campaign.getId(), campaign.getPackageName()));
                     updated = true;
                 }
             }
