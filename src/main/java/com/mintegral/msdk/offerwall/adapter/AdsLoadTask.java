@@ -2,6 +2,7 @@ package com.mintegral.msdk.offerwall.adapter;
 
 import android.text.TextUtils;
 
+import com.mintegral.msdk.base.entity.CampaignEx;
 import com.mintegral.msdk.base.utils.LogUtil;
 import com.mintegral.msdk.offerwall.cache.CampaignCache;
 
@@ -14,10 +15,10 @@ import java.util.List;
  */
 final class AdsLoadTask implements Runnable {
     final OfferWallAdapter adapter;
-    final List validCampaigns;
-    final List allCampaigns;
+    final List<CampaignEx> validCampaigns;
+    final List<CampaignEx> allCampaigns;
 
-    AdsLoadTask(OfferWallAdapter adapter, List validCampaigns, List allCampaigns) {
+    AdsLoadTask(OfferWallAdapter adapter, List<CampaignEx> validCampaigns, List<CampaignEx> allCampaigns) {
         this.adapter = adapter;
         this.validCampaigns = validCampaigns;
         this.allCampaigns = allCampaigns;

@@ -580,12 +580,12 @@ public final class OfferWallAdapter {
     }
 
     // 将本机已安装的campaign加入安装列表
-    final void updateInstalledCampaigns(List campaigns) {
+    final void updateInstalledCampaigns(List<CampaignEx> campaigns) {
         LogUtil.debug("OfferWallAdapter", "onload 开始 更新本机已安装广告列表");
         if (context != null && campaigns != null && campaigns.size() != 0) {
             boolean updated = false;
             for (int index = 0; index < campaigns.size(); index++) {
-                CampaignEx campaign = (CampaignEx) campaigns.get(index);
+                CampaignEx campaign = campaigns.get(index);
                 // This checks the whole server list, not only the valid campaigns. The shared
                 // installed-app list is written only if it exists, and it is persisted once after
                 // the loop.
