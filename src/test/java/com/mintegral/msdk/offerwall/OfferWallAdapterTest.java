@@ -74,10 +74,10 @@ public class OfferWallAdapterTest {
     }
 
     private OfferWallAdapter load(String unit, List<String> excludes) {
-        OfferWallAdapter a = new OfferWallAdapter(app, unit, "t", "", false);
-        a.setLoadListener(listener);
-        a.load(excludes, js);
-        return a;
+        OfferWallAdapter adapter = new OfferWallAdapter(app, unit, "t", "", false);
+        adapter.setLoadListener(listener);
+        adapter.load(excludes, js);
+        return adapter;
     }
 
     private String await(int n) throws InterruptedException {
@@ -86,18 +86,18 @@ public class OfferWallAdapterTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        String r = results.toString();
+        String result = results.toString();
         results.clear();
-        return r;
+        return result;
     }
 
     private void insert(String table, String unit, String id, Long expire) {
         SQLiteDatabase db = DatabaseManager.getInstance(app).getWritableDatabase();
-        ContentValues v = new ContentValues();
-        v.put("unit_id", unit);
-        v.put("campaign_id", id);
-        if (expire != null) v.put("expire_time", expire);
-        db.insert(table, null, v);
+        ContentValues values = new ContentValues();
+        values.put("unit_id", unit);
+        values.put("campaign_id", id);
+        if (expire != null) values.put("expire_time", expire);
+        db.insert(table, null, values);
     }
 
     private void setting(String key, String json) {
@@ -111,7 +111,7 @@ public class OfferWallAdapterTest {
         insert("clicked_campaign", "u1", "5", null);
         replyAds(ad(100, ",\"offer_type\":99"),
                 ad(101, ",\"only_impression_url\":\"" + server.base() + "/ping?id=101\""));
-        OfferWallAdapter a = load("u1", Arrays.asList("9"));
+        OfferWallAdapter adapter = load("u1", Arrays.asList("9"));
         assertEquals("[ok, js ok]", await(2));
 
         Map<String, String> form = server.requests.get(0);
@@ -122,7 +122,7 @@ public class OfferWallAdapterTest {
         assertEquals("3", form.get("req_type"));
         assertEquals("0", form.get("category"));
         assertEquals("s-1", OfferWallConfig.sessionId);
-        assertEquals("http://127.0.0.1/wall/101.html", a.getHtmlUrl());
+        assertEquals("http://127.0.0.1/wall/101.html", adapter.getHtmlUrl());
         long end = System.currentTimeMillis() + 5_000;
         while (server.pings.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
         assertEquals(Arrays.asList("id=101"), server.pings);
@@ -136,16 +136,16 @@ public class OfferWallAdapterTest {
     @Test
     public void htmlUrlComesFromUnexpiredCache() throws Exception {
         assertNull(new OfferWallAdapter(app, "", "t", "", false).getHtmlUrl());
-        OfferWallAdapter a = new OfferWallAdapter(app, "u2", "t", "", false);
-        assertNull(a.getHtmlUrl());
+        OfferWallAdapter adapter = new OfferWallAdapter(app, "u2", "t", "", false);
+        assertNull(adapter.getHtmlUrl());
         replyAds(ad(201, ""), ad(202, ""));
         load("u2", null);
         assertEquals("[ok, js ok]", await(2));
-        assertEquals("http://127.0.0.1/wall/201.html", a.getHtmlUrl());
+        assertEquals("http://127.0.0.1/wall/201.html", adapter.getHtmlUrl());
 
         setting("app_app1", "{\"campaign_timeout\":0}");
         Thread.sleep(5);
-        assertNull(a.getHtmlUrl());
+        assertNull(adapter.getHtmlUrl());
     }
 
     @Test
