@@ -2,6 +2,7 @@ package com.mintegral.msdk.offerwall.adapter;
 
 import android.text.TextUtils;
 
+import com.mintegral.msdk.base.entity.CampaignEx;
 import com.mintegral.msdk.base.utils.LogUtil;
 import com.mintegral.msdk.offerwall.cache.CampaignCache;
 
@@ -14,10 +15,10 @@ import java.util.List;
  */
 final class AdsLoadTask implements Runnable {
     final OfferWallAdapter adapter;
-    final List validCampaigns;
-    final List allCampaigns;
+    final List<CampaignEx> validCampaigns;
+    final List<CampaignEx> allCampaigns;
 
-    AdsLoadTask(OfferWallAdapter adapter, List validCampaigns, List allCampaigns) {
+    AdsLoadTask(OfferWallAdapter adapter, List<CampaignEx> validCampaigns, List<CampaignEx> allCampaigns) {
         this.adapter = adapter;
         this.validCampaigns = validCampaigns;
         this.allCampaigns = allCampaigns;
@@ -29,12 +30,11 @@ final class AdsLoadTask implements Runnable {
         if (validCampaigns != null && validCampaigns.size() > 0) {
             LogUtil.error("OfferWallAdapter", "onload load成功 size:" + validCampaigns.size());
             String unitId = adapter.unitId;
-            List campaigns = validCampaigns;
-            if (!TextUtils.isEmpty(unitId) && CampaignCache.getInstance() != null && campaigns != null
-                    && campaigns.size() > 0) {
+            if (!TextUtils.isEmpty(unitId) && CampaignCache.getInstance() != null && validCampaigns != null
+                    && validCampaigns.size() > 0) {
                 // The cache is written before the success message is posted, so a listener that
                 // reads getHtmlUrl sees the new campaigns.
-                CampaignCache.getInstance().saveCampaigns(unitId, campaigns);
+                CampaignCache.getInstance().saveCampaigns(unitId, validCampaigns);
             }
             adapter.notifyLoadSuccess();
         } else {
