@@ -156,39 +156,39 @@ public final class GtcConfigDao extends BaseDao {
             if (TextUtils.isEmpty(gtcid)) {
                 gtcid = Config.defaultGtcid;
                 String oldFilePathGtcid = PrefsStore.getInstance(Config.context).getString("gicid");
-                String mSdcardGtcid = gtcid;
-                String sdPath = DeviceUtil.getSdcardGtcid();
+                String dbGtcid = gtcid;
+                String sdcardGtcid = DeviceUtil.getSdcardGtcid();
 
-                (new String[1])[0] = "db gtcid:" + mSdcardGtcid;
-                if (!TextUtils.isEmpty(oldFilePathGtcid) && TextUtils.isEmpty(mSdcardGtcid)) {
+                (new String[1])[0] = "db gtcid:" + dbGtcid;
+                if (!TextUtils.isEmpty(oldFilePathGtcid) && TextUtils.isEmpty(dbGtcid)) {
                     saveGtcid(oldFilePathGtcid);
 
                     (new String[1])[0] = "getGtcid from sp";
                     PrefsStore.getInstance(Config.context).putString("gicid", "");
                 } else {
-                    oldFilePathGtcid = mSdcardGtcid;
+                    oldFilePathGtcid = dbGtcid;
                 }
 
-                if (TextUtils.isEmpty(oldFilePathGtcid) && TextUtils.isEmpty(sdPath)) {
+                if (TextUtils.isEmpty(oldFilePathGtcid) && TextUtils.isEmpty(sdcardGtcid)) {
                     gtcid = createGtcid();
                     saveGtcid(gtcid);
                     DeviceUtil.saveGtcidToSdcard(gtcid);
-                } else if (TextUtils.isEmpty(oldFilePathGtcid) && !TextUtils.isEmpty(sdPath)) {
-                    gtcid = sdPath;
+                } else if (TextUtils.isEmpty(oldFilePathGtcid) && !TextUtils.isEmpty(sdcardGtcid)) {
+                    gtcid = sdcardGtcid;
 
                     (new String[1])[0] = "getGtcid from sdcard";
                     saveGtcid(gtcid);
-                } else if (!TextUtils.isEmpty(oldFilePathGtcid) && TextUtils.isEmpty(sdPath)) {
+                } else if (!TextUtils.isEmpty(oldFilePathGtcid) && TextUtils.isEmpty(sdcardGtcid)) {
                     gtcid = oldFilePathGtcid;
 
                     (new String[1])[0] = "getGtcid from db";
                     DeviceUtil.saveGtcidToSdcard(gtcid);
                 } else {
-                    if (oldFilePathGtcid.equalsIgnoreCase(sdPath)) {
-                        gtcid = sdPath;
+                    if (oldFilePathGtcid.equalsIgnoreCase(sdcardGtcid)) {
+                        gtcid = sdcardGtcid;
                     } else {
                         // 如果sdcard和db的gtcid值不一致，以sdcard的为主
-                        gtcid = sdPath;
+                        gtcid = sdcardGtcid;
                         saveGtcid(gtcid);
                     }
                 }
