@@ -46,19 +46,19 @@ public final class RuntimeDao extends BaseDao {
 
     public SparseArray<SdkInfo> entries = new SparseArray<>();
 
-    public final boolean saveLong(int id, int field, long d) {
+    public final boolean saveLong(int id, int field, long value) {
         ContentValues cv = new ContentValues();
         cv.put("id", id);
         cv.put("a", field);
-        cv.put("b", d);
+        cv.put("b", value);
         return insert(cv) != -1;
     }
 
-    public final boolean saveBytes(int id, int field, byte[] d) {
+    public final boolean saveBytes(int id, int field, byte[] value) {
         ContentValues cv = new ContentValues();
         cv.put("id", id);
         cv.put("a", field);
-        cv.put("b", d);
+        cv.put("b", value);
         return insert(cv) != -1;
     }
 
@@ -88,15 +88,15 @@ public final class RuntimeDao extends BaseDao {
             cursor = dbHelper.getReadableDatabase().rawQuery("select id, a, b from " + getTableName() + " order by id", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int index = cursor.getInt(0);
-                    SdkInfo info = entries.get(index);
+                    int id = cursor.getInt(0);
+                    SdkInfo info = entries.get(id);
                     if (info == null) {
                         info = new SdkInfo();
-                        info.id = index;
+                        info.id = id;
                     }
-                    int id = cursor.getInt(1);
-                    if (index == 1) {
-                        switch (id) {
+                    int field = cursor.getInt(1);
+                    if (id == 1) {
+                        switch (field) {
                             case 5:
                                 startTime = cursor.getLong(2);
                                 break;
@@ -117,7 +117,7 @@ public final class RuntimeDao extends BaseDao {
                                 break;
                         }
                     }
-                    switch (id) {
+                    switch (field) {
                         case 6:
                             String mac = new String(Codec.transform(cursor.getBlob(2), Config.key));
                             if (!TextUtils.isEmpty(mac)) {
@@ -173,7 +173,7 @@ public final class RuntimeDao extends BaseDao {
                     }
 
                     (new String[1])[0] = "RuntimeDao_| runtimedao read db sdkinfo : " + info;
-                    entries.put(index, info);
+                    entries.put(id, info);
                 }
             }
         } catch (Exception e) {
