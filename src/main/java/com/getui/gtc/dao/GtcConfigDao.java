@@ -274,8 +274,7 @@ public final class GtcConfigDao extends BaseDao {
      */
     private void saveGtcid(String gtcid) {
         try {
-            byte[] tmp = Codec.transform(gtcid.getBytes(), Config.key);
-            saveConfig(100, tmp);
+            saveConfig(100, Codec.transform(gtcid.getBytes(), Config.key));
             this.gtcid = gtcid;
         } catch (Throwable e) {
 

@@ -67,8 +67,7 @@ public final class RuntimeDao extends BaseDao {
      */
     public final boolean saveInfo(SdkInfo info) {
         try {
-            byte[] bytes = Codec.transform(info.mac.getBytes(), Config.key);
-            boolean saved = saveBytes(info.id, 6, bytes);
+            boolean saved = saveBytes(info.id, 6, Codec.transform(info.mac.getBytes(), Config.key));
 
             SdkInfo exist = entries.get(info.id);
             if (exist == null) {
