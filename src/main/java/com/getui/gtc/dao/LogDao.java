@@ -68,23 +68,23 @@ public final class LogDao extends BaseDao {
             cursor = db.rawQuery("select *from " + getTableName(), new String[]{});
 
             int id;
-            long startTime;
-            long endTime;
+            long send;
+            long receive;
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     StatRecord record = new StatRecord();
                     id = cursor.getInt(0);
-                    startTime = cursor.getLong(1);
-                    endTime = cursor.getLong(2);
+                    send = cursor.getLong(1);
+                    receive = cursor.getLong(2);
                     if (id != -1) {
                         record.id = id;
                     }
-                    if (startTime >= 0) {
-                        record.send = startTime;
+                    if (send >= 0) {
+                        record.send = send;
                     }
-                    if (endTime >= 0) {
-                        record.receive = endTime;
+                    if (receive >= 0) {
+                        record.receive = receive;
                     }
                     records.add(record);
                 }
@@ -149,12 +149,12 @@ public final class LogDao extends BaseDao {
                 if (cursor.moveToNext()) {
                     record = new StatRecord();
                     int id = cursor.getInt(0);
-                    long startTime = cursor.getLong(1);
-                    long endTime = cursor.getLong(2);
+                    long send = cursor.getLong(1);
+                    long receive = cursor.getLong(2);
 
                     record.id = id;
-                    record.send = startTime;
-                    record.receive = endTime;
+                    record.send = send;
+                    record.receive = receive;
                 }
             }
         } catch (Exception e) {
