@@ -141,10 +141,7 @@ public final class GtcConfigDao extends BaseDao {
 
         if (TextUtils.isEmpty(oaid)) {
             try {
-                IdCallback callback = new IdCallback(this);
-                AsyncFetcher fetcher = new AsyncFetcher(context, callback);
-                Thread fetcherThread = new Thread(fetcher);
-                fetcherThread.start();
+                new Thread(new AsyncFetcher(context, new IdCallback(this))).start();
             } catch (Throwable e) {
 
                 (new String[1])[0] = e.toString();
