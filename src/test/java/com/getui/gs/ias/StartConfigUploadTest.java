@@ -42,8 +42,8 @@ public class StartConfigUploadTest extends IasTestBase {
         stub.configReply = "{\"result\":\"ok\",\"tag\":\"t9\",\"config\":{\"sdk.component.always.collect.enable\":\"true\","
                 + "\"sdk.ias.one.req.max.records\":\"50\",\"sdk.ias.upload.bi.valid.active.min.time\":\"30\"}}";
         init();
-        await(() -> "t9".equals(AppConfig.dynamicTag));
-        assertTrue(AppConfig.alwaysCollectEnable);
+        // the tag is set before the config is applied: wait for the last key the test checks
+        await(() -> "t9".equals(AppConfig.dynamicTag) && AppConfig.alwaysCollectEnable);
         assertEquals(50, AppConfig.maxRecords);
         assertEquals(30000, AppConfig.validActiveMinTime);
 
