@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 9: request, show, click and dismiss banner and full-screen ads through AdFactory. */
+/** Request, show, click and dismiss banner and full-screen ads through AdFactory. */
 @RunWith(RobolectricTestRunner::class)
 class AdsFlowTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.io.IOException
 
-/** Issue 8: initialise and sync, tracking, log events, creative cache, and the rules they rest on. */
+/** Initialise and sync, tracking, log events, creative cache, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class SdkCoreJobsTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
