@@ -53,7 +53,7 @@ class LogEventReporter(private val context: Context,
         }
     }
 
-    private val logEventRepository = LogEventSender(logEventRepository)
+    private val logEventSender = LogEventSender(logEventRepository)
     /**
      * Each stored event is one JSON file in this directory, named by its write time in
      * milliseconds.
@@ -102,7 +102,7 @@ class LogEventReporter(private val context: Context,
         scope.launch {
             // The network check runs first, so no send is tried while offline; offline and failed
             // sends both land on disk.
-            if (!context.isNetworkAvailable()|| logEventRepository.send(logEvent) is Result.Failure)
+            if (!context.isNetworkAvailable()|| logEventSender.send(logEvent) is Result.Failure)
                 writeLogEvent(logEvent)
         }
     }
@@ -137,7 +137,7 @@ class LogEventReporter(private val context: Context,
                     if(logEvent != null) {
                         // A failed send keeps the file for the next run, while unreadable or
                         // expired files are deleted straight away.
-                        if(logEventRepository.send(logEvent) is Result.Success) delete()
+                        if(logEventSender.send(logEvent) is Result.Success) delete()
                     }else delete()
                 }
             }

@@ -34,7 +34,7 @@ internal class TrackerManager(
     private val sdkManager: SdkContextHolder = SdkManager
 ) : EventTracker {
 
-    private val trackerRepository = TrackerReader(trackerRepository)
+    private val trackerReader = TrackerReader(trackerRepository)
     private val trackerWriter = TrackerWriter(trackerRepository)
     private val trackerRemover = TrackerRemover(trackerRepository)
     private val trackerSender = TrackerSender(trackerRepository)
@@ -140,7 +140,7 @@ internal class TrackerManager(
             sendJob = scope.launch {
                 try {
                     // Copied to a mutable list because removeExpired drops entries in place.
-                    val trackers = trackerRepository.getAll().toMutableList()
+                    val trackers = trackerReader.getAll().toMutableList()
                     removeExpired(trackers)
 
                     if (trackers.isNotEmpty()) {
