@@ -13,11 +13,11 @@ import io.voodoo.ads.sdk.service.interfaces.VoodooAdsCallBack
 import io.voodoo.ads.sdk.ui.views.BannerAdView
 
 internal class BannerAd(context: Context,
-                        adManagerId: String,
+                        adId: String,
                         placementFormat: PlacementFormat,
                         extra: String?,
                         sdkManager: SdkContextHolder)
-    : BaseAd(context, adManagerId, placementFormat, extra, sdkManager), VoodooAdsBannerAd {
+    : BaseAd(context, adId, placementFormat, extra, sdkManager), VoodooAdsBannerAd {
 
     /**
      * The view is built once with the ad and reused by every showAd call.

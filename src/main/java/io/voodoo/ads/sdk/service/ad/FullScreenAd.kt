@@ -13,11 +13,11 @@ import io.voodoo.ads.sdk.service.interfaces.VoodooAdsFullScreenAd
 import io.voodoo.ads.sdk.ui.FullScreenAdActivity
 
 internal class FullScreenAd(context: Context,
-                            adManagerId: String,
+                            adId: String,
                             placementFormat: PlacementFormat,
                             extra: String?,
                             sdkManager: SdkContextHolder)
-    : BaseAd(context, adManagerId, placementFormat, extra, sdkManager), VoodooAdsFullScreenAd {
+    : BaseAd(context, adId, placementFormat, extra, sdkManager), VoodooAdsFullScreenAd {
 
     /**
      * Keyed by asset id, so one creative per distinct asset.

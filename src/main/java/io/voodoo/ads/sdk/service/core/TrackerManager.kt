@@ -60,27 +60,27 @@ internal class TrackerManager(
         context: Context,
         trackingEvent: Campaign.TrackingType,
         campaign: Campaign,
-        adManager: BaseAd,
+        ad: BaseAd,
         className: String
     ) {
         if (SdkManager.shouldSkipTracking()) return
         // Runs on the IO scope so tracking never blocks the caller; urls are stored before the
         // event.
         scope.launch {
-            storeTrackerUrls(campaign, trackingEvent, context, adManager, className)
-            storeTrackerEvent(context, campaign, adManager, trackingEvent, className)
+            storeTrackerUrls(campaign, trackingEvent, context, ad, className)
+            storeTrackerEvent(context, campaign, ad, trackingEvent, className)
         }
     }
 
     private fun storeTrackerEvent(
         context: Context,
         campaign: Campaign,
-        adManager: BaseAd,
+        ad: BaseAd,
         trackingEvent: Campaign.TrackingType,
         className: String,
     ) {
         try {
-            val request = TrackingRequestBody.buildSignedRequest(context, campaign, adManager, trackingEvent)
+            val request = TrackingRequestBody.buildSignedRequest(context, campaign, ad, trackingEvent)
             // Expiration is fixed when stored: now plus the configured tracker expiration.
             val expiration = System.currentTimeMillis() + sdkManager.appSettings.getTrackerExpiration()
             trackerWriter.saveRequest(request, className, expiration)
@@ -93,7 +93,7 @@ internal class TrackerManager(
         campaign: Campaign,
         trackingEvent: Campaign.TrackingType,
         context: Context,
-        adManager: BaseAd,
+        ad: BaseAd,
         className: String
     ) {
         try {
@@ -104,7 +104,7 @@ internal class TrackerManager(
                     it,
                     campaign,
                     trackingEvent,
-                    adManager.getExtra()
+                    ad.getExtra()
                 )
                 val expiration = System.currentTimeMillis() + sdkManager.appSettings.getTrackerExpiration()
                 trackingUrls?.forEach { trackerWriter.saveUrl(it, className, expiration) }
