@@ -48,14 +48,12 @@ class AdInfoProvider(private val context: Context, private val settingPrefs: Set
     @WorkerThread
     fun getTrackingInfo(): AdvertisingInfo {
         val adInfo = fetchAdvertisingIdInfo()
-        val lat = adInfo.isLimitAdTrackingEnabled
-        val advertisingId = adInfo.id
 
         return AdvertisingInfo(
-            advertisingId,
+            adInfo.id,
             this.getDeviceIdHash(),
             this.getAppSetting(),
-            lat
+            adInfo.isLimitAdTrackingEnabled
         )
     }
 

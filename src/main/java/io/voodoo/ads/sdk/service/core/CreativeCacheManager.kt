@@ -26,8 +26,7 @@ class CreativeCacheManager(private val assetDirectory: File,
         // The timestamp is kept when the delete fails, so prefs stay in step with files actually
         // present.
         if (file.delete()) {
-            val name = file.name
-            cachePrefs.removeTimestamp(name)
+            cachePrefs.removeTimestamp(file.name)
         }
     }
 
@@ -99,8 +98,7 @@ class CreativeCacheManager(private val assetDirectory: File,
             assetDirectory.listFiles()?.forEach {
                 // A file expires once now exceeds its last touch plus the ttl; e.g. touched at
                 // 1000 with ttl 500, it goes after 1500.
-                val ttl = appSettings.getCacheTtl()
-                if (now > ttl + cachePrefs.getTimestamp(it.name))
+                if (now > appSettings.getCacheTtl() + cachePrefs.getTimestamp(it.name))
                     deleteFile(it)
             }
         } catch (e: Exception) {

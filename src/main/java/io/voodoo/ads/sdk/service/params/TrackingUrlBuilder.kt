@@ -13,7 +13,6 @@ import io.voodoo.ads.sdk.service.util.locale
 
 import java.util.Date
 import java.util.LinkedList
-import java.util.Locale
 
 import okhttp3.HttpUrl
 
@@ -66,10 +65,7 @@ internal object TrackingUrlBuilder {
                 tempString = replaceLiteral(tempString, "[UUID]", if (advertisingInfo != null) advertisingInfo.advertisingId() else null)
                 tempString = replaceLiteral(tempString, "[CAMPAIGNCODE]", campaign.campaignCode)
                 tempString = replaceLiteral(tempString, "[CONNECTIVITY]", context.connectivity())
-
-                val data_source = "<DATA_SOURCE_ID>"
-
-                tempString = replaceLiteral(tempString, "[DATA_SOURCE]", data_source)
+                tempString = replaceLiteral(tempString, "[DATA_SOURCE]", "<DATA_SOURCE_ID>")
                 // The timestamp is epoch milliseconds, read separately for each URL, so URLs in
                 // one batch may differ.
                 tempString = replaceLiteral(tempString, "[TIMESTAMP]", Date().getTime().toString())
@@ -84,8 +80,7 @@ internal object TrackingUrlBuilder {
                     if (advertisingInfo != null) advertisingInfo.isLimitAdTracking().toString() else "unknown"
                 )
 
-                val userLocale: Locale? = context.locale()
-                tempString = replaceLiteral(tempString, "[USERLOCALE]", userLocale?.toString() ?: "unknown")
+                tempString = replaceLiteral(tempString, "[USERLOCALE]", context.locale()?.toString() ?: "unknown")
                 tempString = replaceLiteral(tempString, "[DEVICEFINGERP]", if (advertisingInfo != null) advertisingInfo.openIDFA() else null)
                 tempString = replaceLiteral(tempString, "[DEVICEVERSION]", Build.VERSION.SDK_INT.toString())
                 tempString = replaceLiteral(tempString, "[PLATFORM]", RequestParamsFactory.OS_NAME)
