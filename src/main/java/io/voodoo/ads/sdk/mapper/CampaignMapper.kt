@@ -23,7 +23,7 @@ object CampaignMapper {
                 advertiserId = campaignResponseData.advertiser?.id,
                 transactionId = campaignResponseData.transactionId,
                 assets = ResponseMapper.toPlayback(creative = campaignResponseData.creative),
-                trackingEvents = ResponseMapper.toCompanionList(trackingEvents = campaignResponseData.trackingEvents),
+                trackingEvents = ResponseMapper.toTrackingEvents(trackingEvents = campaignResponseData.trackingEvents),
                 countryCode = campaignResponseData.countryCode,
             )
         }

@@ -39,7 +39,7 @@ internal object ResponseMapper {
     ): CampaignAssets.AssetSet = this?.let {
         CampaignAssets.AssetSet(
             phase = phase,
-            assets = it.assets.toMediaFiles(phase = phase),
+            assets = it.assets.toAssets(phase = phase),
             videoDurationMs = resolveVideoDuration(scene = this),
         )
     } ?: CampaignAssets.AssetSet(
@@ -56,10 +56,10 @@ internal object ResponseMapper {
             creativeId = response.id,
             primary = response.main.toPhase(phase = CampaignAssets.Phase.MAIN),
             secondary = response.end.toPhase(phase = CampaignAssets.Phase.END),
-            playbackConfig = response.click.let { clickUrl ->
+            playbackConfig = response.click.let { click ->
                 CampaignAssets.PlaybackConfig(
-                    type = CampaignAssets.AssetType.fromValue(clickUrl.type),
-                    url = clickUrl.url,
+                    type = CampaignAssets.AssetType.fromValue(click.type),
+                    url = click.url,
                 )
             },
         )
@@ -68,7 +68,7 @@ internal object ResponseMapper {
     /**
      * Maps tracking events from the backend response to domain tracking events.
      */
-    fun toCompanionList(trackingEvents: List<AdResponse.AdData.TrackingEvent>?): List<Campaign.TrackingEvent> =
+    fun toTrackingEvents(trackingEvents: List<AdResponse.AdData.TrackingEvent>?): List<Campaign.TrackingEvent> =
         trackingEvents?.map { trackingEvent ->
             Campaign.TrackingEvent(
                 event = trackingEvent.event,
@@ -81,7 +81,7 @@ internal object ResponseMapper {
      *
      * @param phase Playback phase where this set of assets applies.
      */
-    private fun List<AdResponse.AdData.Creative.Scene.Asset>?.toMediaFiles(phase: CampaignAssets.Phase): List<CampaignAssets.AssetSet.Asset> =
+    private fun List<AdResponse.AdData.Creative.Scene.Asset>?.toAssets(phase: CampaignAssets.Phase): List<CampaignAssets.AssetSet.Asset> =
         this?.map { assetResponse ->
             CampaignAssets.AssetSet.Asset(
                 name = assetResponse.name,

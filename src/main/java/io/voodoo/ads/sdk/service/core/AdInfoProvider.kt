@@ -38,7 +38,7 @@ class AdInfoProvider(private val context: Context, private val settingPrefs: Set
         return SignatureUtils.sign("$androidId$yyMM")
     }
 
-    private fun getAppSetting(): String {
+    private fun getDeviceUuid(): String {
         return settingPrefs.getDeviceUuid()
     }
 
@@ -52,7 +52,7 @@ class AdInfoProvider(private val context: Context, private val settingPrefs: Set
         return AdvertisingInfo(
             adInfo.id,
             this.getDeviceIdHash(),
-            this.getAppSetting(),
+            this.getDeviceUuid(),
             adInfo.isLimitAdTrackingEnabled
         )
     }

@@ -19,7 +19,7 @@ class SettingsStorage(context: Context) {
         private const val PREF_PREFIX = "io.voodooads.sdk.setting"
         private const val PREF_PREFIX_S = "$PREF_PREFIX."
 
-        private const val PERFS_APP_CREATED = "${PREF_PREFIX_S}appCreated"
+        private const val PREFS_APP_CREATED = "${PREF_PREFIX_S}appCreated"
         /**
          * This key does not use PREF_PREFIX_S, so changing it to match would lose any UUID already
          * stored.
@@ -46,7 +46,7 @@ class SettingsStorage(context: Context) {
      */
     fun saveSyncData(syncData: ServerResponse) {
         with(preferences.edit()) {
-            putBoolean(PERFS_APP_CREATED, true)
+            putBoolean(PREFS_APP_CREATED, true)
             putLong(PREFS_RECALL_TIME, syncData.recallTime)
             putLong(PREFS_ASSET_TTL, syncData.assetTtl)
             putLong(PREFS_ENGINE_TIMEOUT, syncData.engineTimeout)
@@ -76,5 +76,5 @@ class SettingsStorage(context: Context) {
         uuid
     }
 
-    val isAppCreated get() = preferences.getBoolean(PERFS_APP_CREATED, false)
+    val isAppCreated get() = preferences.getBoolean(PREFS_APP_CREATED, false)
 }

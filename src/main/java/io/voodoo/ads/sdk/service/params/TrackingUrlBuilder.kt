@@ -49,74 +49,74 @@ internal object TrackingUrlBuilder {
         // Any exception, including an unparseable URL, makes the whole result null rather than
         // skipping only the bad URL.
         return try {
-            val arrayList = LinkedList<String>()
+            val builtUrls = LinkedList<String>()
             val advertisingInfo: AdvertisingInfo? = SdkManager.appSettings.getAdvertisingInfo()
 
             for (url in trackingUrls) {
-                var tempString = url
-                val vaAssetset = campaign.assets.primary
+                var filledUrl = url
+                val primary = campaign.assets.primary
 
                 // Each placeholder is replaced everywhere it appears. Values are inserted
                 // unescaped, so they must already be valid in a URL.
-                tempString = replaceLiteral(tempString, "[NAME]", trackingType.value)
-                tempString = replaceLiteral(tempString, "[AD_ID]", campaign.assets.creativeId)
-                tempString = replaceLiteral(tempString, "[PLACEMENTNAME]", campaign.adPlacement)
-                tempString = replaceLiteral(tempString, "[PLACEMENTCODE]", buildCampaignKey(campaign))
-                tempString = replaceLiteral(tempString, "[UUID]", if (advertisingInfo != null) advertisingInfo.advertisingId() else null)
-                tempString = replaceLiteral(tempString, "[CAMPAIGNCODE]", campaign.campaignCode)
-                tempString = replaceLiteral(tempString, "[CONNECTIVITY]", context.connectivity())
-                tempString = replaceLiteral(tempString, "[DATA_SOURCE]", "<DATA_SOURCE_ID>")
+                filledUrl = replaceLiteral(filledUrl, "[NAME]", trackingType.value)
+                filledUrl = replaceLiteral(filledUrl, "[AD_ID]", campaign.assets.creativeId)
+                filledUrl = replaceLiteral(filledUrl, "[PLACEMENTNAME]", campaign.adPlacement)
+                filledUrl = replaceLiteral(filledUrl, "[PLACEMENTCODE]", buildCampaignKey(campaign))
+                filledUrl = replaceLiteral(filledUrl, "[UUID]", if (advertisingInfo != null) advertisingInfo.advertisingId() else null)
+                filledUrl = replaceLiteral(filledUrl, "[CAMPAIGNCODE]", campaign.campaignCode)
+                filledUrl = replaceLiteral(filledUrl, "[CONNECTIVITY]", context.connectivity())
+                filledUrl = replaceLiteral(filledUrl, "[DATA_SOURCE]", "<DATA_SOURCE_ID>")
                 // The timestamp is epoch milliseconds, read separately for each URL, so URLs in
                 // one batch may differ.
-                tempString = replaceLiteral(tempString, "[TIMESTAMP]", Date().getTime().toString())
-                tempString = replaceLiteral(tempString, "[DEVICEMODEL]", Build.MODEL)
-                tempString = replaceLiteral(tempString, "[DEVICEUUID]", if (advertisingInfo != null) advertisingInfo.deviceUuid() else null)
+                filledUrl = replaceLiteral(filledUrl, "[TIMESTAMP]", Date().getTime().toString())
+                filledUrl = replaceLiteral(filledUrl, "[DEVICEMODEL]", Build.MODEL)
+                filledUrl = replaceLiteral(filledUrl, "[DEVICEUUID]", if (advertisingInfo != null) advertisingInfo.deviceUuid() else null)
 
                 // Unlike the other advertising fields, a missing advertising info becomes
                 // "unknown" here instead of leaving the placeholder.
-                tempString = replaceLiteral(
-                    tempString,
+                filledUrl = replaceLiteral(
+                    filledUrl,
                     "[LIMIT_AD_TRACKING]",
                     if (advertisingInfo != null) advertisingInfo.isLimitAdTracking().toString() else "unknown"
                 )
 
-                tempString = replaceLiteral(tempString, "[USERLOCALE]", context.locale()?.toString() ?: "unknown")
-                tempString = replaceLiteral(tempString, "[DEVICEFINGERP]", if (advertisingInfo != null) advertisingInfo.openIDFA() else null)
-                tempString = replaceLiteral(tempString, "[DEVICEVERSION]", Build.VERSION.SDK_INT.toString())
-                tempString = replaceLiteral(tempString, "[PLATFORM]", RequestParamsFactory.OS_NAME)
-                tempString = replaceLiteral(tempString, "[GAMECODE]", SdkManager.appBundleId)
-                tempString = replaceLiteral(tempString, "[TRANSACTIONID]", campaign.transactionId)
-                tempString = replaceLiteral(tempString, "[ADVERTISER_ID]", campaign.advertiserId)
-                tempString = replaceLiteral(tempString, "[PUBLISHER_ID]", campaign.publisherId)
-                tempString = replaceLiteral(tempString, "[ZONEID]", zoneId)
-                tempString = replaceLiteral(tempString, "[BID]", campaign.bid)
-                tempString = replaceLiteral(tempString, "[COUNTRY]", campaign.countryCode)
-                tempString = replaceLiteral(tempString, "[CAMPAIGNNAME]", campaign.id)
+                filledUrl = replaceLiteral(filledUrl, "[USERLOCALE]", context.locale()?.toString() ?: "unknown")
+                filledUrl = replaceLiteral(filledUrl, "[DEVICEFINGERP]", if (advertisingInfo != null) advertisingInfo.openIDFA() else null)
+                filledUrl = replaceLiteral(filledUrl, "[DEVICEVERSION]", Build.VERSION.SDK_INT.toString())
+                filledUrl = replaceLiteral(filledUrl, "[PLATFORM]", RequestParamsFactory.OS_NAME)
+                filledUrl = replaceLiteral(filledUrl, "[GAMECODE]", SdkManager.appBundleId)
+                filledUrl = replaceLiteral(filledUrl, "[TRANSACTIONID]", campaign.transactionId)
+                filledUrl = replaceLiteral(filledUrl, "[ADVERTISER_ID]", campaign.advertiserId)
+                filledUrl = replaceLiteral(filledUrl, "[PUBLISHER_ID]", campaign.publisherId)
+                filledUrl = replaceLiteral(filledUrl, "[ZONEID]", zoneId)
+                filledUrl = replaceLiteral(filledUrl, "[BID]", campaign.bid)
+                filledUrl = replaceLiteral(filledUrl, "[COUNTRY]", campaign.countryCode)
+                filledUrl = replaceLiteral(filledUrl, "[CAMPAIGNNAME]", campaign.id)
 
                 // Only the first asset in the set is used; an empty or null list leaves
                 // [ASSETNAME] and [ASSETTYPE] untouched.
-                tempString = replaceLiteral(tempString, "[ASSETNAME]", if (vaAssetset.assets.isNullOrEmpty()) null else vaAssetset.assets!!.get(0).name)
-                tempString = replaceLiteral(
-                    tempString,
+                filledUrl = replaceLiteral(filledUrl, "[ASSETNAME]", if (primary.assets.isNullOrEmpty()) null else primary.assets!!.get(0).name)
+                filledUrl = replaceLiteral(
+                    filledUrl,
                     "[ASSETTYPE]",
-                    if (vaAssetset.assets.isNullOrEmpty()) null else vaAssetset.assets!!.get(0).type.value
+                    if (primary.assets.isNullOrEmpty()) null else primary.assets!!.get(0).type.value
                 )
-                tempString = replaceLiteral(tempString, "[APPNAME]", context.getAppName())
+                filledUrl = replaceLiteral(filledUrl, "[APPNAME]", context.getAppName())
 
                 // Signing happens after every other substitution, so the signature covers the
                 // final values. The URL is parsed while [SIGNATURE] is still present.
-                val signatureUrl: HttpUrl = HttpUrl.get(tempString)
-                tempString = replaceLiteral(
-                    tempString,
+                val signatureUrl: HttpUrl = HttpUrl.get(filledUrl)
+                filledUrl = replaceLiteral(
+                    filledUrl,
                     "[SIGNATURE]",
                     SignatureUtils.sign(signatureUrl, SdkManager.appBundleId)
                 )
 
                 // Output keeps the order of the input array, one entry per input URL.
-                arrayList.add(tempString)
+                builtUrls.add(filledUrl)
             }
 
-            arrayList.toTypedArray()
+            builtUrls.toTypedArray()
 
         } catch (e: Exception) {
             null

@@ -87,8 +87,8 @@ internal class RequestAdWorker(private val placementFormat: PlacementFormat,
         // Tracking info is fetched once and cached in the session store; later requests reuse it
         // without calling the provider.
         val advertisingInfo =
-            adSessionStore.getAdvertisingInfo() ?: advertisingIdManager.getTrackingInfo().also { adettisingInfo ->
-                adSessionStore.setAdvertisingInfo(adettisingInfo)
+            adSessionStore.getAdvertisingInfo() ?: advertisingIdManager.getTrackingInfo().also { info ->
+                adSessionStore.setAdvertisingInfo(info)
             }
 
         return requestAdUseCase.execute(RequestParamsFactory.createRequestInfo(context, sdkManager, placementFormat, placementId, advertisingInfo))
