@@ -3,6 +3,7 @@ package io.voodoo.ads.sdk.mapper
 import io.voodoo.ads.sdk.logging.LogLevel
 import io.voodoo.ads.sdk.api.response.ConfigResponse
 import io.voodoo.ads.sdk.domain.model.ServerResponse
+import io.voodoo.ads.sdk.service.core.SdkManager
 
 /**
  * Transforms an API payload into SDK domain objects.
@@ -32,7 +33,7 @@ object SyncMapper {
             trackerTtlMillis = trackerTTL.toMillis().coerceAtLeast(
                 minimumValue = 43200000L
             ),
-            latestSDKVersion = latestSDKVersion ?: "3.1.0",
+            latestSDKVersion = latestSDKVersion ?: SdkManager.version,
             logLevel = logLevel?.let(LogLevel::fromId) ?: LogLevel.NONE,
         )
     }

@@ -38,7 +38,7 @@ class SettingsStorage(context: Context) {
     /**
      * When nothing is stored this defaults to 10 minutes.
      */
-    val recallTime: Long get() = preferences.getLong(PREFS_RECALL_TIME, ONE_MINUTE * 10)
+    val recallTime: Long get() = preferences.getLong(PREFS_RECALL_TIME, TEN_MINUTE)
 
     /**
      * Written together in one editor; apply() stores it asynchronously, and isAppCreated is set to

@@ -54,7 +54,7 @@ internal class SyncManager(
             if (!settings.isLatestSdkVersion()) {
                 // The version string passed here is the current version shown in the warning
                 // beside the server's latest.
-                val message = context.getString(R.string.va__latest_sdk_warning, "3.1.0", settings.latestSDKVersion)
+                val message = context.getString(R.string.va__latest_sdk_warning, sdkManager.version, settings.latestSDKVersion)
                 WarningDisplay.show(message, true)
             }
             if (!settings.isSdkEnabled()) {
