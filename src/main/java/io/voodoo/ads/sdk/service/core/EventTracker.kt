@@ -10,7 +10,7 @@ import io.voodoo.ads.sdk.service.di.AppContext
  */
 internal interface EventTracker {
 
-    fun track(context: Context, type: Campaign.TrackingType, campaign: Campaign, ad: BaseAd, className: String)
+    fun track(context: Context, trackingEvent: Campaign.TrackingType, campaign: Campaign, ad: BaseAd, className: String)
 
     fun flush()
 
