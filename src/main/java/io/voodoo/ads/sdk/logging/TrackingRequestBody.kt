@@ -10,7 +10,6 @@ import io.voodoo.ads.sdk.domain.model.Campaign
 import io.voodoo.ads.sdk.service.ad.BaseAd
 import io.voodoo.ads.sdk.service.core.SdkManager
 import io.voodoo.ads.sdk.service.util.*
-import io.voodoo.ads.sdk.service.util.SignatureUtils
 
 import java.util.Date
 

@@ -24,9 +24,6 @@ internal abstract class BaseAd(private val context: Context,
 
     // Campaign
     private var campaign: Campaign? = null
-        private set(value) {
-            field = value
-        }
 
     protected abstract fun onRequestFailed(error: VARequestError)
     protected abstract fun onCampaignLoaded(campaign: Campaign)

@@ -25,7 +25,4 @@ class AssetCachePrefs(context: Context) {
     fun removeTimestamp(key: String) {
         prefs.edit().remove(key).apply()
     }
-
-    companion object AssetCachePrefsFactory
-
 }

@@ -15,8 +15,6 @@ internal class VideoCreative(
     assetsCacheManager: CreativeCacheManager = CreativeCacheManager.getInstance()
 ) : Creative(context, asset, campaign, assetsCacheManager) {
 
-    companion object {}
-
     override fun getFileName() = baseFileName() + ".mp4"
     /**
      * Playlist name from the same base, so both names share one stem whichever extension the URL

@@ -95,11 +95,11 @@ internal object TrackingUrlBuilder {
 
                 // Only the first asset in the set is used; an empty or null list leaves
                 // [ASSETNAME] and [ASSETTYPE] untouched.
-                filledUrl = replaceLiteral(filledUrl, "[ASSETNAME]", if (primary.assets.isNullOrEmpty()) null else primary.assets!!.get(0).name)
+                filledUrl = replaceLiteral(filledUrl, "[ASSETNAME]", if (primary.assets.isNullOrEmpty()) null else primary.assets.get(0).name)
                 filledUrl = replaceLiteral(
                     filledUrl,
                     "[ASSETTYPE]",
-                    if (primary.assets.isNullOrEmpty()) null else primary.assets!!.get(0).type.value
+                    if (primary.assets.isNullOrEmpty()) null else primary.assets.get(0).type.value
                 )
                 filledUrl = replaceLiteral(filledUrl, "[APPNAME]", context.getAppName())
 
