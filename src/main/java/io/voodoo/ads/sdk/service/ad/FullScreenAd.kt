@@ -20,7 +20,7 @@ internal class FullScreenAd(context: Context,
     : BaseAd(context, adId, placementFormat, extra, sdkManager), VoodooAdsFullScreenAd {
 
     /**
-     * Keyed by asset id, so one creative per distinct asset.
+     * Keyed by asset url, so one creative per distinct asset.
      */
     private val creativeControllers = HashMap<String, Creative>()
 
@@ -54,7 +54,7 @@ internal class FullScreenAd(context: Context,
     }
 
     /**
-     * Primary assets come first, so on a duplicate id the primary asset's creative wins.
+     * Primary assets come first, so on a duplicate url the primary asset's creative wins.
      */
     override fun onCampaignLoaded(campaign: Campaign) {
         // Prepare Creatives
@@ -69,7 +69,7 @@ internal class FullScreenAd(context: Context,
         // Create only non existing creatives
         assets.forEach { asset ->
             if (creativeControllers.containsKey(asset.url)) {
-                // Skips repeated asset ids so each creative is created and started once.
+                // Skips repeated asset urls so each creative is created and started once.
                 return@forEach
             }
 
