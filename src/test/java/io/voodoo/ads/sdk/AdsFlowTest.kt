@@ -45,12 +45,12 @@ class AdsFlowTest {
 
     @Test
     fun bannerIsRequestedShownClickedAndDismissed() {
-        val s = initialized()
+        val service = initialized()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val banner = AdFactory.createBannerAd(activity, "main")
         val rec = request(banner)
         assertEquals(listOf("success"), rec.events)
-        assertTrue(s.requests().any { it.startsWith("GET /ad?source_id=${app.packageName}&ad_placement=banner&zone_id=main&platform=android") })
+        assertTrue(service.requests().any { it.startsWith("GET /ad?source_id=${app.packageName}&ad_placement=banner&zone_id=main&platform=android") })
         poll("banner cached") { CreativeCacheManager.getInstance().getFile("banner.png").length() > 0 }
 
         activity.setContentView(banner.getBannerView())
@@ -61,7 +61,7 @@ class AdsFlowTest {
 
         (banner.getBannerView() as FrameLayout).getChildAt(0).performClick()
         assertEquals("clicked", rec.events.last())
-        assertEquals(s.baseUrl() + "click", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(service.baseUrl() + "click", shadowOf(app).nextStartedActivity.dataString)
 
         activity.setContentView(FrameLayout(activity))
         assertEquals("dismissed", rec.events.last())
@@ -69,12 +69,12 @@ class AdsFlowTest {
 
     @Test
     fun fullScreenAdShowsMainThenEndAndIsDismissed() {
-        val s = initialized()
+        val service = initialized()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val ad = AdFactory.createFullScreenAd(activity)
         val rec = request(ad)
         assertEquals(listOf("success"), rec.events)
-        assertTrue(s.requests().any { it.contains("ad_placement=interstitial&platform=android") })
+        assertTrue(service.requests().any { it.contains("ad_placement=interstitial&platform=android") })
         val cache = CreativeCacheManager.getInstance()
         poll("assets cached") { cache.getFile("video.mp4").length() == 64L && cache.getFile("end.png").exists() }
 
@@ -93,7 +93,7 @@ class AdsFlowTest {
 
         (end.parent as FrameLayout).performClick()
         assertEquals("clicked", rec.events.last())
-        assertEquals(s.baseUrl() + "click", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(service.baseUrl() + "click", shadowOf(app).nextStartedActivity.dataString)
         @Suppress("DEPRECATION") controller.get().onBackPressed()
         assertEquals("dismissed", rec.events.last())
         assertTrue(controller.get().isFinishing)
@@ -101,7 +101,7 @@ class AdsFlowTest {
 
     @Test
     fun requestFailsWhenUninitialisedDisabledUnfilledOrBroken() {
-        val s = AdsTestEnv.standIn()
+        val service = AdsTestEnv.standIn()
         assertEquals(listOf("VA_SDK_UNINITIALIZED"), request(AdFactory.createBannerAd(app)).events)
         SdkManager.initialize(app)
         poll("first sync") { SdkManager.appSettings.hasServerResponse() }
@@ -113,15 +113,15 @@ class AdsFlowTest {
         assertFalse(inactive.isAdAvailable())
         SdkManager.appSettings = store
 
-        s.setCampaign("banner", null)
+        service.setCampaign("banner", null)
         assertEquals(listOf("VA_NO_ADS"), request(AdFactory.createBannerAd(app)).events)
-        s.setCampaign("banner", "{\"campaign\":{\"code\":\"C\"}}")
+        service.setCampaign("banner", "{\"campaign\":{\"code\":\"C\"}}")
         assertEquals(listOf("VA_REQUEST_ERROR"), request(AdFactory.createBannerAd(app)).events)
     }
 
     @Test
     fun bannerWithNoCreativeShowsNothing() {
-        val s = initialized()
+        val service = initialized()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val banner = AdFactory.createBannerAd(activity, "main")
         val rec = Recorder().also { banner.setVoodooAdsCallback(it) }
@@ -131,7 +131,7 @@ class AdsFlowTest {
         assertTrue(rec.events.isEmpty())
 
         // a campaign whose main scene has no assets still loads, with nothing to show
-        s.setCampaign("banner", AdsTestEnv.campaign(s.baseUrl(), "banner", "", null))
+        service.setCampaign("banner", AdsTestEnv.campaign(service.baseUrl(), "banner", "", null))
         assertEquals(listOf("success"), request(banner).events)
         banner.showAd()
         assertEquals(0, (banner.getBannerView() as FrameLayout).childCount)

@@ -52,17 +52,17 @@ object AdsTestEnv {
     /** A fresh stand-in with a config, a banner and a full-screen campaign; the SDK not yet initialised. */
     fun standIn(): AdServiceStandIn {
         reset()
-        val s = AdServiceStandIn.start()
-        standIn = s
-        val base = s.baseUrl()
+        val service = AdServiceStandIn.start()
+        standIn = service
+        val base = service.baseUrl()
         AppContext.get().baseUrl = base
-        s.setSyncData(syncData())
-        s.setCampaign("banner", campaign(base, "banner", asset(base, "banner.png", "image"), null))
-        s.setCampaign("interstitial", campaign(base, "interstitial", asset(base, "video.mp4", "video"), asset(base, "end.png", "image")))
-        s.putAsset("banner.png", PNG)
-        s.putAsset("end.png", PNG)
-        s.putAsset("video.mp4", ByteArray(64) { it.toByte() })
-        return s
+        service.setSyncData(syncData())
+        service.setCampaign("banner", campaign(base, "banner", asset(base, "banner.png", "image"), null))
+        service.setCampaign("interstitial", campaign(base, "interstitial", asset(base, "video.mp4", "video"), asset(base, "end.png", "image")))
+        service.putAsset("banner.png", PNG)
+        service.putAsset("end.png", PNG)
+        service.putAsset("video.mp4", ByteArray(64) { it.toByte() })
+        return service
     }
 
     /** standIn() plus SdkManager.initialize, waiting for the first sync. */

@@ -42,8 +42,8 @@ class SdkCoreJobsTest {
     @Test
     fun initializeSyncsConfigWarnsOfNewerSdkAndClearsExpiredFiles() {
         val expired = File(app.getDir("va_assets", Context.MODE_PRIVATE), "old.png").apply { writeText("x") }
-        val s = initialized()
-        val sync = s.requests().single { it.startsWith("GET /sync") }
+        val service = initialized()
+        val sync = service.requests().single { it.startsWith("GET /sync") }
         assertTrue(sync, sync.contains("source_id=${app.packageName}&publisher_id=&platform=android"))
         assertTrue(sync, sync.endsWith("sdk_version=3.1.0&os_version=35"))
         val settings = ServiceLocator.getOrCreate().settings
@@ -57,57 +57,57 @@ class SdkCoreJobsTest {
 
     @Test
     fun trackingUrlsAndSignedEventAreStoredThenFlushed() {
-        val s = initialized()
+        val service = initialized()
         val banner = AdFactory.createBannerAd(app, "main")
         val rec = AdsTestEnv.Recorder().also { banner.setVoodooAdsCallback(it) }
         banner.requestAd()
         poll("banner") { rec.events.contains("success") }
         banner.showAd()
-        poll("trackers sent", 12000) { s.count("POST /tracking") == 1 && s.count("GET /track?") == 1 }
-        val url = s.requests().single { it.startsWith("GET /track?") }
+        poll("trackers sent", 12000) { service.count("POST /tracking") == 1 && service.count("GET /track?") == 1 }
+        val url = service.requests().single { it.startsWith("GET /track?") }
         assertTrue(url, Regex("GET /track\\?name=impression&ad_id=CR1&zone=main&ts=\\d+&c=Spring\\$5&sig=[0-9a-f]{64}").matches(url))
-        val body = s.requests().single { it.startsWith("POST /tracking") }
+        val body = service.requests().single { it.startsWith("POST /tracking") }
         assertTrue(body, body.contains("\"campaign_code\":\"CMP1\"") && Regex("\"signature\":\"[0-9a-f]{64}\"").containsMatchIn(body))
         poll("sent trackers removed") { AppContext.get().getTrackerRepository().getAll().isEmpty() }
     }
 
     @Test
     fun expiredTrackerIsRemovedUnsent() {
-        val s = initialized()
+        val service = initialized()
         val repo = AppContext.get().getTrackerRepository()
-        repo.save(PendingTracker("t1", PendingTracker.Type.URL, s.baseUrl() + "track?expired=1", "Test", 1L))
+        repo.save(PendingTracker("t1", PendingTracker.Type.URL, service.baseUrl() + "track?expired=1", "Test", 1L))
         poll("expired tracker removed", 12000) { repo.getAll().isEmpty() }
-        poll("warning logged") { s.requests().any { it.startsWith("POST /log") && it.contains("TRACKER_ERROR") } }
-        assertEquals(0, s.count("GET /track"))
+        poll("warning logged") { service.requests().any { it.startsWith("POST /log") && it.contains("TRACKER_ERROR") } }
+        assertEquals(0, service.count("GET /track"))
     }
 
     @Test
     fun logEventsAreStoredWhenSendingFailsOrOfflineAndResent() {
-        val s = initialized()
+        val service = initialized()
         val dir = app.getDir("va_reporters", Context.MODE_PRIVATE)
-        s.setFailLogs(true)
+        service.setFailLogs(true)
         LogEventReporter.getOrCreate().logError(RuntimeException("boom"))
         poll("stored after failure") { dir.list()!!.size == 1 }
-        assertEquals(1, s.count("POST /log"))
+        assertEquals(1, service.count("POST /log"))
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         Thread.sleep(10)
         LogEventReporter.getOrCreate().logWarning("offline", ErrorType.SDK_DISABLED)
         poll("stored offline") { dir.list()!!.size == 2 }
-        assertEquals(1, s.count("POST /log"))
+        assertEquals(1, service.count("POST /log"))
         shadowOf(cm).setActiveNetworkInfo(network)
-        s.setFailLogs(false)
+        service.setFailLogs(false)
         LogEventReporter.getOrCreate().sendStoredLogEvents()
         poll("resent and deleted") { dir.list()!!.isEmpty() }
-        val sent = s.requests().filter { it.startsWith("POST /log") }
+        val sent = service.requests().filter { it.startsWith("POST /log") }
         assertEquals(3, sent.size)
         assertTrue(sent[2], (sent[1] + sent[2]).contains("\"description\":\"offline\""))
     }
 
     @Test
     fun logLevelGateAndRecoverableTypes() {
-        val s = initialized()
+        val service = initialized()
         val reporter = LogEventReporter.getOrCreate()
         fun level(l: LogLevel) = SdkManager.appSettings.setServerResponse(ServerResponse(true, 1, 1, 1, 1, "3.1.0", l))
         level(LogLevel.WARNING)
@@ -117,10 +117,10 @@ class SdkCoreJobsTest {
         reporter.logError(ApiException(ApiResponse.Error("500", "X", "m")))
         reporter.logError(NetworkUnavailableException())
         reporter.logError(IOException("io", HttpException(503, "u")), ErrorType.CACHING_FILES)
-        poll("two events") { s.count("POST /log") == 2 }
+        poll("two events") { service.count("POST /log") == 2 }
         Thread.sleep(300)
-        val sent = s.requests().filter { it.startsWith("POST /log") }.joinToString()
-        assertEquals(2, s.count("POST /log"))
+        val sent = service.requests().filter { it.startsWith("POST /log") }.joinToString()
+        assertEquals(2, service.count("POST /log"))
         assertTrue(sent, sent.contains("\"type\":\"SDK_DISABLED\"") && sent.contains("\"type\":\"HTTP_ERROR\""))
         assertTrue(sent, sent.contains("\"body\":\"HTTP 503 for u\""))
     }
