@@ -38,7 +38,7 @@ class AdInfoProvider(private val context: Context, private val settingPrefs: Set
         return SignatureUtils.sign("$androidId$yyMM")
     }
 
-    private fun getAppSetting(): String {
+    private fun getDeviceUuid(): String {
         return settingPrefs.getDeviceUuid()
     }
 
@@ -48,14 +48,12 @@ class AdInfoProvider(private val context: Context, private val settingPrefs: Set
     @WorkerThread
     fun getTrackingInfo(): AdvertisingInfo {
         val adInfo = fetchAdvertisingIdInfo()
-        val lat = adInfo.isLimitAdTrackingEnabled
-        val advertisingId = adInfo.id
 
         return AdvertisingInfo(
-            advertisingId,
+            adInfo.id,
             this.getDeviceIdHash(),
-            this.getAppSetting(),
-            lat
+            this.getDeviceUuid(),
+            adInfo.isLimitAdTrackingEnabled
         )
     }
 
