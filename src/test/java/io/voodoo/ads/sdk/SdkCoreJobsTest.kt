@@ -87,14 +87,15 @@ class SdkCoreJobsTest {
         val dir = app.getDir("va_reporters", Context.MODE_PRIVATE)
         service.setFailLogs(true)
         LogEventReporter.getOrCreate().logError(RuntimeException("boom"))
-        poll("stored after failure") { dir.list()!!.size == 1 }
+        // a file is made before its event is written into it: wait for the content
+        poll("stored after failure") { dir.listFiles()!!.count { it.length() > 0 } == 1 }
         assertEquals(1, service.count("POST /log"))
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         Thread.sleep(10)
         LogEventReporter.getOrCreate().logWarning("offline", ErrorType.SDK_DISABLED)
-        poll("stored offline") { dir.list()!!.size == 2 }
+        poll("stored offline") { dir.listFiles()!!.count { it.length() > 0 } == 2 }
         assertEquals(1, service.count("POST /log"))
         shadowOf(cm).setActiveNetworkInfo(network)
         service.setFailLogs(false)
